@@ -1,0 +1,6 @@
+package com.norvivel.lingyi.tools;
+
+public class Callbacks {
+    public interface Callback {
+    }
+}

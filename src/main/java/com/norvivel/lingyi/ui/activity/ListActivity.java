@@ -1,0 +1,174 @@
+package com.norvivel.lingyi.ui.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+
+import b.ab;
+import b.e;
+
+import butterknife.BindView;
+
+import com.norvivel.lingyi.R;
+import com.norvivel.lingyi.base.BaseActivity;
+import com.norvivel.lingyi.base.JsonRequestBuilder;
+import com.norvivel.lingyi.model.AccountInfoEntity;
+import com.norvivel.lingyi.tools.DeviceUtils;
+import com.norvivel.lingyi.tools.ToastUtil;
+import com.norvivel.lingyi.tools.UserPreferences;
+import com.norvivel.lingyi.ui.adapter.ListTestAdapter;
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ListActivity extends BaseActivity {
+    @BindView(R.id.recyclerView)
+    XRecyclerView mRecyclerView;
+    private ListTestAdapter adapter;
+    private int refreshCount = 0;
+    private int pageIndex = 0;
+    private int pageNumber = 1;
+    private List<AccountInfoEntity.AccountInfoData> dataList;
+    UserPreferences session;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_list_layout;
+    }
+
+    @Override
+    protected void initViews() {
+        session = UserPreferences.getInstance(this);
+        dataList = new ArrayList<>();
+        registerApp();
+    }
+
+    @Override
+    protected void initData() {
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager .setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setRefreshProgressStyle(22);
+        mRecyclerView.setLoadingMoreProgressStyle(2);
+        mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+        final Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider_sample);
+        mRecyclerView.addItemDecoration(mRecyclerView.new DividerItemDecoration(divider));
+        adapter = new ListTestAdapter(this);
+        mRecyclerView.addItemDecoration(mRecyclerView.new DividerItemDecoration(divider));
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setRefreshing(true);
+    }
+
+    /**
+     * 设置刷新和加载更多的监听
+     */
+    private void initLoadListener(final List<AccountInfoEntity.AccountInfoData> list) {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            // 下拉刷新
+            @Override
+            public void a() {
+                refreshCount++;
+                pageIndex = 0;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataList.clear();//开始刷新的时候清除原有数据
+                        dataList.addAll(list);
+                        adapter.notifyDataSetChanged();
+                        // 结束刷新
+                        mRecyclerView.b();
+                    }
+                }, 1000);
+            }
+
+            // 上拉加载更多
+            @Override
+            public void b() {
+                pageNumber++;
+                if (list.size() != 0) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerApp();
+                            // 结束加载更多
+                            mRecyclerView.a();
+                            adapter.notifyDataSetChanged();
+                        }
+                    }, 1000);
+                } else if (list.size() == 0 && pageNumber != 1) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRecyclerView.setNoMore(true);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }, 1000);
+                }
+                pageIndex++;
+            }
+        });
+    }
+
+    /**
+     * 获取网络数据
+     */
+    private void registerApp() {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("userTel", session.getUserTel());
+        data.put("userPass", session.getUserPass());
+        OkHttpUtils.post()
+                .url("http://app.server.example/mo/account/dynamic/list")
+                .tag(this)
+                .addParams("data", JsonRequestBuilder.mapToJson(data))
+                .build()
+                .execute(new DeviceUtils.ResultCallback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        AccountInfoEntity entity = (AccountInfoEntity) response;
+                        handleResponse(entity);
+                    }
+
+                    @Override
+                    public Object parseNetworkResponse(ab response) throws IOException {
+                        return parseAccountInfo(response);
+                    }
+
+                    @Override
+                    public void onError(e call, Exception e) {
+                        super.onError(call, e);
+                        if (call.d()) {
+                            call.c();
+                        }
+                    }
+
+                    /**
+                     * 解析账户信息
+                     */
+                    public AccountInfoEntity parseAccountInfo(ab response) throws IOException {
+                        String json = response.h().f().trim();
+                        Gson gson = new Gson();
+                        AccountInfoEntity entity = gson.fromJson(json, AccountInfoEntity.class);
+                        return entity;
+                    }
+
+                    public void handleResponse(AccountInfoEntity entity) {
+                        if (entity.getCode().equals("200")) {
+                            ToastUtil.show("请求account成功");
+                            List<AccountInfoEntity.AccountInfoData> list = entity.getData();
+                            adapter.addData(list);
+                            adapter.notifyDataSetChanged();
+                            initLoadListener(list);
+                        } else {
+                            ToastUtil.show("网络异常");
+                        }
+                    }
+                });
+    }
+}
