@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 
-import b.e;
+import okhttp3.Call;
 
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.tools.Logger;
@@ -168,10 +168,10 @@ public class DownAPKService extends Service {
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
-                        if (call.d()) {
+                    public void onError(Call call, Exception e) {
+                        if (call.isCanceled()) {
                             Logger.info("我在Error中 Cancel ....." + e);
-                            call.c();
+                            call.cancel();
                             if (notificationManager != null) {
                                 Logger.info("我进入到退出通知栏了");
                                 notificationManager.cancel(124);

@@ -53,6 +53,9 @@ public class DeviceUtils {
 	}
 
 
+	public interface Listener {
+	}
+
 	/**
 	 * onError is empty, so failures go unnoticed unless a subclass overrides it.
 	 */

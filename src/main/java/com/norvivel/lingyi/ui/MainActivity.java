@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
                 "isFirstIn", true);
         if (firstLaunch) {
             LayoutMask.setVisibility(View.VISIBLE);
-            PreferenceHelper.getInstance(MainActivity.this).putBoolean2("isFirstIn",
+            PreferenceHelper.getInstance(MainActivity.this).putBoolean("isFirstIn",
                     false);
         }
 
@@ -258,16 +258,16 @@ public class MainActivity extends BaseActivity {
 
 
             @Override
-            public NormalEntity parseNetworkResponse(ab response) throws IOException {
+            public NormalEntity parseNetworkResponse(Response response) throws IOException {
                 return parseEntity(response);
             }
 
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 }
             }
 
@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity {
                 saveKey(entity);
             }
 
-            public NormalEntity parseEntity(ab response) throws IOException {
-                String body = response.h()
-                        .f().trim();
+            public NormalEntity parseEntity(Response response) throws IOException {
+                String body = response.body()
+                        .string().trim();
                 Logger.info("json的值" + body);
                 NormalEntity entity = new Gson().fromJson(
                         body, NormalEntity.class);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
                 .addParams("data", paramString).build().execute(new DeviceUtils.ResultCallback<UserInfo1>() {
 
             @Override
-            public UserInfo1 parseNetworkResponse(ab response)
+            public UserInfo1 parseNetworkResponse(Response response)
                     throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                 return parseUserInfo(response);
             }
@@ -320,16 +320,16 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
 
 
             }
 
-            public UserInfo1 parseUserInfo(ab response)
+            public UserInfo1 parseUserInfo(Response response)
                     throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                String body = response.h()
-                        .f().trim();
+                String body = response.body()
+                        .string().trim();
                 Logger.info("info的值" + body);
 
                 UserInfo1 info = null;

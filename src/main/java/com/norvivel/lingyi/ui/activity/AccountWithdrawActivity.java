@@ -11,17 +11,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.e;
-import b.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.b_2;
-import c.c.d;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func2;
 
-import com.b.a.b.c_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
@@ -261,24 +262,24 @@ public class AccountWithdrawActivity extends BaseActivity {
 
     private void bindInputValidation() {
 
-        c.a_2.a(
-                c_2.a(etMoney)
-                        .a(1),
-                c_2.a(etCode)
-                        .a(1),
-                new d<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(
+                RxTextView.textChanges(etMoney)
+                        .skip(1),
+                RxTextView.textChanges(etCode)
+                        .skip(1),
+                new Func2<CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean a(CharSequence money, CharSequence code) {
+                    public Boolean call(CharSequence money, CharSequence code) {
                         boolean moneyValid = !TextUtils.isEmpty(money);
                         boolean codeValid = !TextUtils.isEmpty(code);
 
                         return moneyValid && codeValid;
                     }
                 }
-        ).b(
-                new b_2<Boolean>() {
+        ).subscribe(
+                new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         btnWithConfirm.setEnabled(aBoolean);
                     }
                 });
@@ -365,7 +366,7 @@ public class AccountWithdrawActivity extends BaseActivity {
                 .build()
                 .execute(new DeviceUtils.ResultCallback<UserInfo>() {
                     @Override
-                    public void onBefore(z request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         codeCounting = true;
                         codeExpired = false;
@@ -388,10 +389,10 @@ public class AccountWithdrawActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(AccountWithdrawActivity.this,
                                 getString(R.string.toast_pwd_neterror));
@@ -407,14 +408,14 @@ public class AccountWithdrawActivity extends BaseActivity {
                     }
 
                     @Override
-                    public UserInfo parseNetworkResponse(ab response) throws IOException {
+                    public UserInfo parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
-                    public UserInfo parseResponse(ab response) throws IOException {
+                    public UserInfo parseResponse(Response response) throws IOException {
                         Gson gson = new Gson();
-                        UserInfo userInfo = gson.fromJson(response.h().f(), UserInfo.class);
-                        if (!response.d()){
+                        UserInfo userInfo = gson.fromJson(response.body().string(), UserInfo.class);
+                        if (!response.isSuccessful()){
                             return new UserInfo(userInfo.getCode(), userInfo.getMsg());
                         }else {
                             return userInfo;
@@ -463,10 +464,10 @@ public class AccountWithdrawActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback<NormalEntity>() {
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(AccountWithdrawActivity.this,
                                 getString(R.string.toast_pwd_neterror));
@@ -492,12 +493,12 @@ public class AccountWithdrawActivity extends BaseActivity {
                     }
 
                     @Override
-                    public NormalEntity parseNetworkResponse(ab response) throws IOException {
+                    public NormalEntity parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
-                    public NormalEntity parseResponse(ab response) throws IOException {
-                        String s1 = response.h().f().trim();
+                    public NormalEntity parseResponse(Response response) throws IOException {
+                        String s1 = response.body().string().trim();
                         Logger.info("json的值" + s1);
                         Gson gson = new Gson();
                         return gson.fromJson(s1, NormalEntity.class);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -93,14 +93,14 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                 }
 
                 @Override
-                public WithdrawDetialEntity parseNetworkResponse(ab response) throws IOException {
+                public WithdrawDetialEntity parseNetworkResponse(Response response) throws IOException {
                     return parseEntity(response);
                 }
 
-                @Override public void onError(e call, Exception e) {
+                @Override public void onError(Call call, Exception e) {
                     super.onError(call, e);
-                    if (call.d()) {
-                        call.c();
+                    if (call.isCanceled()) {
+                        call.cancel();
                     }
                     mProgressLayout.showError(new View.OnClickListener() {
                         @Override public void onClick(View v) {
@@ -126,8 +126,8 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                     }
                 }
 
-                public WithdrawDetialEntity parseEntity(ab response) throws IOException {
-                    String string = response.h().f().trim();
+                public WithdrawDetialEntity parseEntity(Response response) throws IOException {
+                    String string = response.body().string().trim();
                     Logger.info("json" + string);
                     Gson gson = new Gson();
                     return gson.fromJson(string, WithdrawDetialEntity.class);

@@ -32,7 +32,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -539,23 +540,23 @@ public class AdvDetialWebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         ToastUtil.showToast(AdvDetialWebActivity.this, "网络故障TT");
                         Logger.info("故障" + e);
                         btnSend.setClickable(true);
                         dismissLoading();
                     }
 
-                    public NormalEntity parseEntity(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public NormalEntity parseEntity(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new com.google.gson.Gson().fromJson(json, NormalEntity.class);
                     }
@@ -598,21 +599,21 @@ public class AdvDetialWebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         ToastUtil.showToast(AdvDetialWebActivity.this, "网络故障TT");
                         Logger.info("故障" + e);
                     }
 
-                    public NormalEntity parseEntity(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public NormalEntity parseEntity(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new com.google.gson.Gson().fromJson(json, NormalEntity.class);
                     }

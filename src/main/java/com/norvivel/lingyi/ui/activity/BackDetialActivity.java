@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -128,7 +128,7 @@ public class BackDetialActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // pull to refresh
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadCount++;
                 loadMoreCount=0;
                 pageNum=1;
@@ -137,7 +137,7 @@ public class BackDetialActivity extends BaseActivity {
 
             // load more
             @Override
-            public void b() {
+            public void onLoadMore() {
                     pageNum++;
                     loadCount++;
                     new Handler().postDelayed(new Runnable() {public void run() {
@@ -267,16 +267,16 @@ public class BackDetialActivity extends BaseActivity {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseBody(response);
             }
 
             @Override
-            public void onError(e request, Exception e) {
-                mRecyclerView.a();
+            public void onError(Call request, Exception e) {
+                mRecyclerView.loadMoreComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(request, e);
-                if (request.d()) request.c();
+                if (request.isCanceled()) request.cancel();
                 else {
                     if (pageNum !=1){
                         ToastUtil.showToast(BackDetialActivity.this,getString(R.string.toast_pwd_neterror));
@@ -285,8 +285,8 @@ public class BackDetialActivity extends BaseActivity {
 
                 }
             }
-            public BackJudgeEntity parseBody (ab response) throws IOException{
-                String string=response.h().f().trim();
+            public BackJudgeEntity parseBody (Response response) throws IOException{
+                String string=response.body().string().trim();
                 Logger.info("json的值"+string);
                 Logger.info("json的长度"+string.length());
                 BackJudgeEntity entity;
@@ -311,7 +311,7 @@ public class BackDetialActivity extends BaseActivity {
                         commentList.addAll(content.getList());
                         adapter.notifyDataSetChanged();
                         mProgressLayout.showContent();
-                        mRecyclerView.a();
+                        mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                     }else if (content.getFcomm().getFusername()!=null
                             && content.getList().size()==0){
@@ -342,7 +342,7 @@ public class BackDetialActivity extends BaseActivity {
                 }else {
                     ToastUtil.showToast(BackDetialActivity.this,"网络异常");
                     pageNum--;
-                    mRecyclerView.a();
+                    mRecyclerView.loadMoreComplete();
                 }
                 mRecyclerView.setPullRefreshEnabled(true);
             }
@@ -365,16 +365,16 @@ public class BackDetialActivity extends BaseActivity {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseBody(response);
             }
 
             @Override
-            public void onError(e request, Exception e) {
-                mRecyclerView.b();
+            public void onError(Call request, Exception e) {
+                mRecyclerView.refreshComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(request, e);
-                if (request.d()) request.c();
+                if (request.isCanceled()) request.cancel();
                 else {
                     mProgressLayout.showError(new View.OnClickListener() {
                         @Override
@@ -395,8 +395,8 @@ public class BackDetialActivity extends BaseActivity {
                     });
                 }
             }
-            public BackJudgeEntity parseBody (ab response) throws IOException{
-                String string=response.h().f().trim();
+            public BackJudgeEntity parseBody (Response response) throws IOException{
+                String string=response.body().string().trim();
                 Logger.info("json的值"+string);
                 Logger.info("json的长度"+string.length());
                 BackJudgeEntity entity;
@@ -429,7 +429,7 @@ public class BackDetialActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         mProgressLayout.showContent();
                         mRecyclerView.setPullRefreshEnabled(true);
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }else  if (content.getFcomm().getFusername()==null){
                         mProgressLayout.showEmpty(new View.OnClickListener() {
                             @Override
@@ -438,7 +438,7 @@ public class BackDetialActivity extends BaseActivity {
                             }
                         });
                         mRecyclerView.setPullRefreshEnabled(true);
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }
                     return;
                 } else if (response!=null && response.getCode().equals("400")&&response.getMsg().equals("该评论不存在")){
@@ -478,7 +478,7 @@ public class BackDetialActivity extends BaseActivity {
                     });
                 }
                 mRecyclerView.setPullRefreshEnabled(true);
-                mRecyclerView.b();
+                mRecyclerView.refreshComplete();
             }
         });
     }
@@ -521,20 +521,20 @@ public class BackDetialActivity extends BaseActivity {
             handleResult((NormalEntity) response);
         }
         @Override
-        public Object parseNetworkResponse(ab response) throws IOException {
+        public Object parseNetworkResponse(Response response) throws IOException {
             return parseBody(response);
         }
         @Override
-        public void onError(e request, Exception e) {
+        public void onError(Call request, Exception e) {
             super.onError(request, e);
-            if (request.d()) request.c();
+            if (request.isCanceled()) request.cancel();
             ToastUtil.showToast(BackDetialActivity.this,"网络故障TT");
             Logger.info("故障"+e);
             btnSend.setClickable(true);
             dismissLoading();
         }
-        public NormalEntity parseBody(ab response)throws IOException {
-            String string=response.h().f().trim();
+        public NormalEntity parseBody(Response response)throws IOException {
+            String string=response.body().string().trim();
             Logger.info("json的值"+string);
             return new Gson().fromJson(string, NormalEntity.class);
         }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -236,7 +236,7 @@ public class ClassifyActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())call.c();
+                        if (call.isCanceled())call.cancel();
                         mProgressLayout.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class ClassifyActivity extends Activity {
                     }
 
                     public AdvTypeEntity parseEntity(Response response) throws IOException {
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
                         AdvTypeEntity entity = gson.fromJson(json, AdvTypeEntity.class);
                         return entity;

@@ -110,7 +110,7 @@ public class ForceUpdateActivity extends BaseActivity implements OrderActionList
     protected void onResume() {
         super.onResume();
         getContentResolver().registerContentObserver(DownloadQuery.myDownloadsUri, true, downloadObserver);
-        updateManager.queryProgress();
+        updateManager.refreshDownloadStatus();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ForceUpdateActivity extends BaseActivity implements OrderActionList
 
         @Override
         public void onChange(boolean selfChange) {
-            updateManager.queryProgress();
+            updateManager.refreshDownloadStatus();
         }
     }
 

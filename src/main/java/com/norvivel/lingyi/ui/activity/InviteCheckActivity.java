@@ -130,7 +130,7 @@ public class InviteCheckActivity extends BaseActivity {
                 mRecyclerView.loadMoreComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(call, e);
-                if (call.d()) {
+                if (call.isCanceled()) {
                     call.cancel();
                 } else {
                     if (pageNum!=1){
@@ -207,7 +207,7 @@ public class InviteCheckActivity extends BaseActivity {
                 mRecyclerView.refreshComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(call, e);
-                if (call.d()) {
+                if (call.isCanceled()) {
                     call.cancel();
                 } else {
                     mProgressLayout.showError(new View.OnClickListener() {

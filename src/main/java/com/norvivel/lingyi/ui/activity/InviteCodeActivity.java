@@ -168,7 +168,7 @@ public class InviteCodeActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
+                if (call.isCanceled()) {
                     call.cancel();
                 }
                 ToastUtil.showToast(InviteCodeActivity.this, "网络故障TT");

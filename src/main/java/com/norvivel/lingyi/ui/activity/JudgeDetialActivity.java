@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -276,17 +276,17 @@ public class JudgeDetialActivity extends BaseActivity{
 						}
 
 						@Override
-						public DirectJudgeEntity parseNetworkResponse(ab response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
+						public DirectJudgeEntity parseNetworkResponse(Response response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
 							return parseResponse(response);
 						}
 						
 						@Override
-				        public void onError(e call, Exception e) {// 请求网络失败时调用
+				        public void onError(Call call, Exception e) {// 请求网络失败时调用
 							 mRecyclerView.loadMoreComplete();
 							 mRecyclerView.setPullRefreshEnabled(true);
 							 	super.onError(call, e);
-					            if (call.d()){
-					                call.c();
+					            if (call.isCanceled()){
+					                call.cancel();
 					            }else{
 					            	if(pageNum!=1){//当不是第一页时
 					            		ToastUtil.showToast(JudgeDetialActivity.this, getString(R.string.toast_pwd_neterror));
@@ -295,8 +295,8 @@ public class JudgeDetialActivity extends BaseActivity{
 					            }
 				        }
 						
-						public DirectJudgeEntity parseResponse(ab response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
-							String json = response.h().f().trim();
+						public DirectJudgeEntity parseResponse(Response response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
+							String json = response.body().string().trim();
 							LogUtil.info("json的值" + json);
 							 return new Gson().fromJson(json, DirectJudgeEntity.class);
 						}
@@ -348,17 +348,17 @@ public class JudgeDetialActivity extends BaseActivity{
 						}
 
 						@Override
-						public DirectJudgeEntity parseNetworkResponse(ab response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
+						public DirectJudgeEntity parseNetworkResponse(Response response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
 							return parseResponse(response);
 						}
 						
 						@Override
-				        public void onError(e call, Exception e) {// 请求网络失败时调用
+				        public void onError(Call call, Exception e) {// 请求网络失败时调用
 							 mRecyclerView.refreshComplete();
 							 mRecyclerView.setPullRefreshEnabled(true);
 							 	super.onError(call, e);
-					            if (call.d()){
-					                call.c();
+					            if (call.isCanceled()){
+					                call.cancel();
 					            }else{
 					            	mProgressLayout.showError(new View.OnClickListener() {// 网络请求失败时添加添加网络错误loding
 
@@ -374,8 +374,8 @@ public class JudgeDetialActivity extends BaseActivity{
 					            }
 				        }
 						
-						public DirectJudgeEntity parseResponse(ab response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
-							String json = response.h().f().trim();
+						public DirectJudgeEntity parseResponse(Response response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
+							String json = response.body().string().trim();
 							LogUtil.info("json的值" + json);
 							 return new Gson().fromJson(json, DirectJudgeEntity.class);
 						}
@@ -464,16 +464,16 @@ public class JudgeDetialActivity extends BaseActivity{
 				}
 
 				@Override
-				public NormalEntity parseNetworkResponse(ab response)
+				public NormalEntity parseNetworkResponse(Response response)
 						throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
 					return parseResponse(response);
 				}
 				
 				@Override
-		        public void onError(e call, Exception e) {// 请求网络失败时调用
+		        public void onError(Call call, Exception e) {// 请求网络失败时调用
 					 super.onError(call, e);
-				            if (call.d()){
-				                call.c();
+				            if (call.isCanceled()){
+				                call.cancel();
 					 }
 				    ToastUtil.showToast(JudgeDetialActivity.this, "网络故障TT");
 					LogUtil.info("故障"+e);
@@ -482,8 +482,8 @@ public class JudgeDetialActivity extends BaseActivity{
 					
 		    }
 				
-				public NormalEntity parseResponse(ab response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
-					String json = response.h().f().trim();
+				public NormalEntity parseResponse(Response response) throws IOException {// 网络请求成功进入到这个方法中，在这个方法中得到json转object
+					String json = response.body().string().trim();
 					LogUtil.info("json的值" + json);
 					 return new Gson().fromJson(json, NormalEntity.class);
 				}

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -73,7 +73,7 @@ public class ListActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshCount++;
                 pageIndex = 0;
                 new Handler().postDelayed(new Runnable() {
@@ -83,14 +83,14 @@ public class ListActivity extends BaseActivity {
                         dataList.addAll(list);
                         adapter.notifyDataSetChanged();
                         // 结束刷新
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }
                 }, 1000);
             }
 
             // 上拉加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 pageNumber++;
                 if (list.size() != 0) {
                     new Handler().postDelayed(new Runnable() {
@@ -98,7 +98,7 @@ public class ListActivity extends BaseActivity {
                         public void run() {
                             registerApp();
                             // 结束加载更多
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                     }, 1000);
@@ -136,23 +136,23 @@ public class ListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseAccountInfo(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                     }
 
                     /**
                      * 解析账户信息
                      */
-                    public AccountInfoEntity parseAccountInfo(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public AccountInfoEntity parseAccountInfo(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
                         AccountInfoEntity entity = gson.fromJson(json, AccountInfoEntity.class);
                         return entity;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -102,12 +102,12 @@ public class MineContactServerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseNormalEntity(response);
                     }
 
-                    public NormalEntity parseNormalEntity(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public NormalEntity parseNormalEntity(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
                         NormalEntity entity = gson.fromJson(json, NormalEntity.class);
                         return entity;
@@ -123,10 +123,10 @@ public class MineContactServerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         Toast.makeText(getApplicationContext(), "wrong", Toast.LENGTH_SHORT).show();
                     }

@@ -6,8 +6,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -74,16 +74,16 @@ public class MineInfoCenterActivity extends BaseActivity {
         mRecyclerView.setLoadingMoreProgressStyle(2);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
         Drawable mDivider = ContextCompat.getDrawable(MineInfoCenterActivity.this,R.drawable.divider_sample);
-        mRecyclerView.addItemDecoration(mRecyclerView.new b_2(mDivider));
+        mRecyclerView.addItemDecoration(mRecyclerView.new DividerItemDecoration(mDivider));
         adapter = new MineInfoCenterAdapter(this,messageList);
-        mRecyclerView.addItemDecoration(mRecyclerView.new b_2(mDivider));
+        mRecyclerView.addItemDecoration(mRecyclerView.new DividerItemDecoration(mDivider));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setRefreshing(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.c_2(){
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener(){
 
             // pull to refresh: reset paging and reload the first page
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshCount++;
                 loadMoreCount=0;
                 page=1;
@@ -94,19 +94,19 @@ public class MineInfoCenterActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
 
                         registerApp();
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }
                 }, 500);            }
 
             // load the next page
             @Override
-            public void b() {
+            public void onLoadMore() {
                 page++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                                 registerApp();
-                        mRecyclerView.a();
+                        mRecyclerView.loadMoreComplete();
                     }
                 }, 1000);
 
@@ -136,18 +136,18 @@ public class MineInfoCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         if(page==1){
-                            mProgressLayout.b(new View.OnClickListener() {
+                            mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     registerApp();
@@ -177,9 +177,9 @@ public class MineInfoCenterActivity extends BaseActivity {
                     }
 
 
-                    public MessageEntity parseResponse(ab response) throws IOException {
+                    public MessageEntity parseResponse(Response response) throws IOException {
                         MessageEntity messageEntity;
-                        String jsonStr = response.h().f().trim();
+                        String jsonStr = response.body().string().trim();
                         Gson gson = new Gson();
                         messageEntity = gson.fromJson(jsonStr, MessageEntity.class);
                         return messageEntity;
@@ -191,7 +191,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                             if(list.size()!=0){
                                 messageList.addAll(list);
                                 adapter.notifyDataSetChanged();
-                                mProgressLayout.b();
+                                mProgressLayout.showContent();
 
                             }else if(list.size()==0&&page!=1){
                                 ToastUtil.showToast(MineInfoCenterActivity.this,"没有更多数据了");
@@ -199,7 +199,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                             }
                             else if(list.size()==0&&page==1){
 
-                               mProgressLayout.a(new View.OnClickListener() {
+                               mProgressLayout.showEmpty(new View.OnClickListener() {
                                     @Override
                                    public void onClick(View v) {registerApp();
                                         }
@@ -208,7 +208,7 @@ public class MineInfoCenterActivity extends BaseActivity {
 
                         } else {
                             ToastUtil.showToast(MineInfoCenterActivity.this, "网络异常");
-                            mProgressLayout.b(new View.OnClickListener() {
+                            mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     registerApp();

@@ -28,7 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.MyApplication;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseActivity;
@@ -127,8 +127,8 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
     protected void initData() {
         if (userPrefs.hasAvatar() && userPrefs.getHeadImg()!=null){
             Logger.info("我在加载头像");
-            g_2.b(this.getApplicationContext()).a(Uri.parse(userPrefs.getHeadImg())).j().b(R.mipmap.
-                    none).a(R.mipmap.none).a(loginImag);
+            Glide.with(this.getApplicationContext()).load(Uri.parse(userPrefs.getHeadImg())).asBitmap().placeholder(R.mipmap.
+                    none).error(R.mipmap.none).into(loginImag);
         }
         myApplication= MyApplication.getInstance();
 
@@ -181,14 +181,14 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 }
                 ToastUtil.showToast(NewUserLoginActivity.this, getString(R.string.toast_pwd_neterror));
             }
 
             public NormalEntity parseResponse(Response response) throws IOException {
-                String info = response.h().f().trim();
+                String info = response.body().string().trim();
                 Logger.info("json的值" + info);
                 return new Gson().fromJson(info, NormalEntity.class);
             }
@@ -356,7 +356,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
 
             public UserInfo1 parseResponse(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                 UserInfo1 userEntity;
-                String info = response.h().f().trim();
+                String info = response.body().string().trim();
                 Logger.info("info的值" + info);
                 String json;
                 String jsonString;

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseActivity;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
@@ -38,8 +38,8 @@ import com.norvivel.lingyi.widget.LoadingDialog;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import io.valuesfeng.picker.b_2;
-import io.valuesfeng.picker.d.f;
+import io.valuesfeng.picker.Picker;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
 import io.valuesfeng.picker.engine.GlideEngine;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class PersonalDataActivity extends BaseActivity {
                 if (resultCode == RESULT_OK){
                     Logger.info("我在resultOk中");
                     Logger.info(data.getExtras().toString());
-                    List<Uri> results = f.a(data);
+                    List<Uri> results = PicturePickerUtils.obtainResult(data);
                     Logger.info(results.get(0).getPath());
                     Logger.info(""+results.get(0));
                     switch (requestCode){
@@ -142,7 +142,7 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     private void uploadHeadImage(String path){
-        Compressor.with(this).load(new File(path)).setCompressLevel(3).listener(new DownloadListener2() {
+        Compressor.with(this).load(new File(path)).setCompressLevel(3).setListener(new DownloadListener2() {
             @Override
             public void onStart() {
             }
@@ -150,7 +150,7 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void onSuccess(File file) {
                 //压缩完成
-                g_2.b(getApplicationContext()).a(file).a(ivHead);
+                Glide.with(getApplicationContext()).load(file).into(ivHead);
                 headImageFile = file;
                 registerApp();
             }
@@ -160,7 +160,7 @@ public class PersonalDataActivity extends BaseActivity {
                 dismissLoading();
                 uploadingHead = false;
             }
-        }).start();
+        }).launch();
     }
     private File headImageFile;
     @OnClick({R.id.rl_nameInfo,R.id.rl_modifyPassword,R.id.rl_head_change,R.id.rl_modify_tell,R.id.rl_modifyAlipay})
@@ -172,7 +172,7 @@ public class PersonalDataActivity extends BaseActivity {
                 break;
             case R.id.rl_head_change:
                 uploadingHead = true;
-                b_2.a(this).a(1).a(false).a(new GlideEngine()).b(1000);
+                Picker.from(this).count(1).enableCamera(false).setEngine(new GlideEngine()).forResult(1000);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;
             case R.id.rl_modify_tell:
@@ -181,6 +181,10 @@ public class PersonalDataActivity extends BaseActivity {
                 break;
             case R.id.rl_modifyAlipay:
                 IntentUtil.startActivity(this, PersonalDataAlipayActivity.class);
+                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                break;
+            case R.id.rl_modifyPassword:
+                IntentUtil.startActivity(this, PersonalDataPasswordActivity.class);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;
         }
@@ -196,12 +200,12 @@ public class PersonalDataActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
 
-                    public NormalEntity parseEntity(ab response) throws IOException {
-                        String response1 = response.h().f().trim();
+                    public NormalEntity parseEntity(Response response) throws IOException {
+                        String response1 = response.body().string().trim();
                         Gson gson = new Gson();
                         NormalEntity normalEntity = gson.fromJson(response1, NormalEntity.class);
                         return normalEntity;
@@ -219,7 +223,7 @@ public class PersonalDataActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                         Logger.info("网络故障"+e);
                         ToastUtil.show("网络故障");
@@ -245,17 +249,17 @@ public class PersonalDataActivity extends BaseActivity {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException,
+            public Object parseNetworkResponse(Response response) throws IOException,
                     InvalidAlgorithmParameterException,InvalidKeyException,
                     NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
                     IllegalBlockSizeException, NoSuchPaddingException {
                 return parseUserInfo(response);
             }
 
-            public UserInfo1 parseUserInfo(ab response) throws IOException,
+            public UserInfo1 parseUserInfo(Response response) throws IOException,
                     InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                     InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                String response1 = response.h().f().trim();
+                String response1 = response.body().string().trim();
 
                 Logger.info("info的值"+response1);
                 Gson gson = new Gson();
@@ -273,7 +277,7 @@ public class PersonalDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 dismissLoading();
             }
@@ -308,9 +312,9 @@ public class PersonalDataActivity extends BaseActivity {
         }
         tvTel.setText(response.getData().getUserTel());
         Logger.info(userSession.getHeadImg()+".................");
-        g_2.b(getApplicationContext()).a(Uri.parse(userSession.getHeadImg())).j().b(R.drawable.icon_user).a(R.drawable.icon_user).a(new g<Bitmap>() {
+        Glide.with(getApplicationContext()).load(Uri.parse(userSession.getHeadImg())).asBitmap().placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> c) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
                ivHead.setImageBitmap(bitmap);
             }
         });

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.cndemoz.avalidations.a_2;
-import com.cndemoz.avalidations.c_2;
+import com.cndemoz.avalidations.FieldRule;
+import com.cndemoz.avalidations.FormValidator;
 import com.norvivel.lingyi.MyApplication;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseActivity;
@@ -39,7 +39,7 @@ public class PersonalDataAlipayActivity extends BaseActivity {
     @BindView(R.id.btn_alipay_modify)
     Button btnConfirm;
     UserPreferences userSession;
-    a_2 validator;
+    FormValidator validator;
     MyApplication app;
     private LoadingDialog loadingDialog;
     final String tag = PersonalDataAlipayActivity.class.getSimpleName();
@@ -58,11 +58,11 @@ public class PersonalDataAlipayActivity extends BaseActivity {
     protected void initData() {
         app = MyApplication.getInstance();
         userSession = UserPreferences.getInstance(this);
-        validator = new a_2(this)
-                .a(btnConfirm)
-                .a(new c_2(etAccount, new AccountValidator()))
-                .a(new c_2(etName, new AccountValidator()))
-                .a();
+        validator = new FormValidator(this)
+                .bindButton(btnConfirm)
+                .add(new FieldRule(etAccount, new AccountValidator()))
+                .add(new FieldRule(etName, new AccountValidator()))
+                .build();
         initTitleBarStyle();
         if (userSession.getAliPayName()!=null){
             etAccount.setHint(userSession.getAliPay());
@@ -73,7 +73,7 @@ public class PersonalDataAlipayActivity extends BaseActivity {
 
     @OnClick(R.id.btn_alipay_modify)
     public void onClick(View v){
-        if (validator.b()) {
+        if (validator.validate()) {
             ActivityHelper.hideKeyboard(this);
             submitAlipay(etAccount.getText().toString().trim(),etName.getText().toString().trim());
         }
@@ -93,14 +93,14 @@ public class PersonalDataAlipayActivity extends BaseActivity {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseEntity(response);
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (!call.d()) {
+                if (!call.isCanceled()) {
                     ToastUtil.showToast(PersonalDataAlipayActivity.this, getString(R.string.toast_pwd_neterror));
                 }
                 registerApp();
@@ -119,8 +119,8 @@ public class PersonalDataAlipayActivity extends BaseActivity {
                 }
             }
 
-            public NormalEntity parseEntity(ab response) throws IOException {
-                String response1 = response.h().f().trim();
+            public NormalEntity parseEntity(Response response) throws IOException {
+                String response1 = response.body().string().trim();
                 Gson gson = new Gson();
                 NormalEntity normalEntity = gson.fromJson(response1, NormalEntity.class);
                 return normalEntity;

@@ -111,8 +111,8 @@ public class PersonalDataNameActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseResponse(Response response) throws IOException {
-                        String result = response.h()
-                                .f()
+                        String result = response.body()
+                                .string()
                                 .trim();
                         return new Gson()
                                 .fromJson(result, NormalEntity.class);
@@ -161,8 +161,8 @@ public class PersonalDataNameActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(PersonalDataNameActivity.this, getString(R.string.toast_pwd_neterror));
                         dismissLoading();

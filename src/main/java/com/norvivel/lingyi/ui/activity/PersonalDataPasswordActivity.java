@@ -127,7 +127,7 @@ public class PersonalDataPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (!call.d()) {
+                        if (!call.isCanceled()) {
                             ToastUtil.showToast(PersonalDataPasswordActivity.this, getString(R.string.toast_pwd_neterror));
                         }
 
@@ -153,8 +153,8 @@ public class PersonalDataPasswordActivity extends BaseActivity {
                     }
 
                     public Entity parseResponse(Response response) throws IOException {
-                        String result = response.h()
-                                .f()
+                        String result = response.body()
+                                .string()
                                 .trim();
                         return new Gson().fromJson(result, Entity.class);
 

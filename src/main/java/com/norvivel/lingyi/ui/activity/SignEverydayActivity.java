@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -324,15 +324,15 @@ public class SignEverydayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public SignMoneyEntity parseNetworkResponse(ab response) throws IOException {
+                    public SignMoneyEntity parseNetworkResponse(Response response) throws IOException {
                         return parseSignMoney(response);
                     }
 
 
-                    @Override public void onError(e call, Exception e) {
+                    @Override public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(SignEverydayActivity.this, "网络故障TT");
                         Logger.info("故障" + e);
@@ -357,9 +357,9 @@ public class SignEverydayActivity extends BaseActivity {
 
 
 
-                    public SignMoneyEntity parseSignMoney(ab response) throws IOException {
+                    public SignMoneyEntity parseSignMoney(Response response) throws IOException {
 
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, SignMoneyEntity.class);
@@ -397,15 +397,15 @@ public class SignEverydayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public SignCountEntity parseNetworkResponse(ab response) throws IOException {
+                    public SignCountEntity parseNetworkResponse(Response response) throws IOException {
                         return parseSignCount(response);
                     }
 
 
-                    @Override public void onError(e call, Exception e) {
+                    @Override public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(SignEverydayActivity.this, "网络故障TT");
                         Logger.info("故障" + e);
@@ -414,9 +414,9 @@ public class SignEverydayActivity extends BaseActivity {
 
 
 
-                    public SignCountEntity parseSignCount(ab response) throws IOException {
+                    public SignCountEntity parseSignCount(Response response) throws IOException {
 
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, SignCountEntity.class);
@@ -474,15 +474,15 @@ public class SignEverydayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public SignListEntity parseNetworkResponse(ab response) throws IOException {
+                    public SignListEntity parseNetworkResponse(Response response) throws IOException {
                         return parseSignList(response);
                     }
 
 
-                    @Override public void onError(e call, Exception e) {
+                    @Override public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(SignEverydayActivity.this, "网络故障TT");
                         Logger.info("故障" + e);
@@ -490,9 +490,9 @@ public class SignEverydayActivity extends BaseActivity {
                         dismissLoading();
                     }
 
-                    public SignListEntity parseSignList(ab response) throws IOException {
+                    public SignListEntity parseSignList(Response response) throws IOException {
 
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         Gson gson = new Gson();
 

@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
         updateDialog.setForceMode(versionEntity.getData().getForce() == 1 ? UpdateDialog.ForceMode.UNCANCELED : UpdateDialog.ForceMode.CANCELED);
         updateDialog.setVersion(versionEntity.getData().getVersion());
         updateDialog.setDescription(versionEntity.getData().getDesc());
-        updateDialog.setLink(versionEntity.getData().getLink());
+        updateDialog.setDownloadUrl(versionEntity.getData().getLink());
         Logger.info("url的值" + versionEntity.getData().getLink());
         updateDialog.bindData();
         if (versionEntity.getData().getForce() != 1) {
@@ -350,7 +350,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                 @Override
                 public void onClick(View v) {
                     if (isWifiConnected(SplashActivity.this)) {
-                        Intent intent = new Intent(SplashActivity.this, UpdateActivity.class);
+                        Intent intent = new Intent(SplashActivity.this, ForceUpdateActivity.class);
                         intent.putExtra("content", versionEntity.getData().getDesc());
                         intent.putExtra("url", versionEntity.getData().getLink());
                         startActivity(intent);
@@ -365,7 +365,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent intent = new Intent(SplashActivity.this, UpdateActivity.class);
+                                                Intent intent = new Intent(SplashActivity.this, ForceUpdateActivity.class);
                                                 intent.putExtra("content", versionEntity.getData().getDesc());
                                                 intent.putExtra("url", versionEntity.getData().getLink());
                                                 startActivity(intent);
@@ -467,12 +467,12 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseVersionEntity(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                     }
 
@@ -481,8 +481,8 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                         super.onAfter();
                     }
 
-                    public VersionUpdateEntity parseVersionEntity(ab response) throws IOException {
-                        return new Gson().fromJson(response.h().f(), VersionUpdateEntity.class);
+                    public VersionUpdateEntity parseVersionEntity(Response response) throws IOException {
+                        return new Gson().fromJson(response.body().string(), VersionUpdateEntity.class);
                     }
 
                     public void handleVersion(VersionUpdateEntity response) {
@@ -513,19 +513,19 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseNormal(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                     }
 
-                    public NormalEntity parseNormal(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public NormalEntity parseNormal(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new Gson().fromJson(json, NormalEntity.class);
                     }

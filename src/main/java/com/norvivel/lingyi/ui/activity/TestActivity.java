@@ -107,13 +107,13 @@ public class TestActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                     }
 
                     public AccountInfoEntity parseAccountInfo(Response response) throws IOException {
-                        String JsonStr = response.h().f().trim();
+                        String JsonStr = response.body().string().trim();
                         Gson gson = new Gson();
                         return gson.fromJson(JsonStr, AccountInfoEntity.class);
                     }

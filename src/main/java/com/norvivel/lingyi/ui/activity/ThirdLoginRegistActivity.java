@@ -27,10 +27,14 @@ import okhttp3.Response;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.b_2;
-import c.c.e;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func4;
 
-import com.b.a.b.c_2;
+import com.cndemoz.avalidations.FieldRule;
+import com.cndemoz.avalidations.FormValidator;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseActivity;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
@@ -115,23 +119,23 @@ public class ThirdLoginRegistActivity extends BaseActivity {
     }
 
     private void registerApp() {//手机号、密码、验证码均非空且勾选协议时才能点击注册按钮
-        c.a_2<CharSequence> observableUsername = c_2.a(etRegistTel).a(1);
-        c.a_2<CharSequence> observablePassword = c_2.a(etRegistPass).a(1);
-        c.a_2<CharSequence> observableSmsCode = c_2.a(etRegistCode).a(1);
-        c.a_2<Boolean> observableAuth = com.b.a.b.b_2.a(cbCheck).a(1);
+        Observable<CharSequence> observableUsername = RxTextView.textChanges(etRegistTel).skip(1);
+        Observable<CharSequence> observablePassword = RxTextView.textChanges(etRegistPass).skip(1);
+        Observable<CharSequence> observableSmsCode = RxTextView.textChanges(etRegistCode).skip(1);
+        Observable<Boolean> observableAuth = RxCompoundButton.checkedChanges(cbCheck).skip(1);
 
-        c.a_2.a(observableUsername, observablePassword, observableSmsCode, observableAuth, new e<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
+        Observable.combineLatest(observableUsername, observablePassword, observableSmsCode, observableAuth, new Func4<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
             @Override
-            public Boolean a(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, Boolean aBoolean) {
+            public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, Boolean aBoolean) {
                 boolean isTel = !TextUtils.isEmpty(charSequence);
                 boolean isPass = !TextUtils.isEmpty(charSequence2);
                 boolean isCheckedSame = !TextUtils.isEmpty(charSequence3);
                 return isTel && isPass && isCheckedSame && aBoolean;
             }
 
-        }).b(new b_2<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 btnRegist.setEnabled(aBoolean);
             }
         });
@@ -175,7 +179,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
 
     }
     private String telephone;
-    com.cndemoz.avalidations.a_2 validator;
+    FormValidator validator;
     boolean isCountingDown = false;
     private CountdownThread countdownThread;
     // 倒计时期间每秒发送一次MSG_COUNTDOWN
@@ -200,11 +204,11 @@ public class ThirdLoginRegistActivity extends BaseActivity {
     }
     boolean canResendCode = false;
     private void startSmsVerification() {
-        validator = new com.cndemoz.avalidations.a_2(this)
-                .a(tvSendCode)
-                .a(new com.cndemoz.avalidations.c_2(etRegistTel, new PhoneRule()))
-                .a();
-        if (validator.b()) {
+        validator = new FormValidator(this)
+                .bindButton(tvSendCode)
+                .add(new FieldRule(etRegistTel, new PhoneRule()))
+                .build();
+        if (validator.validate()) {
             if (!isCountingDown) {
                 requestSmsCode(etRegistTel.getText().toString());
             }
@@ -245,16 +249,16 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         ToastUtil.showToast(ThirdLoginRegistActivity.this, getString(R.string.toast_pwd_neterror));
                         isCountingDown = false;
                         canResendCode = true;//true表示网络请求出错,可以再次请求验证码
                         tvSendCode.setText(getString(R.string.get_vertify_code));
                     }
                     public UserInfo parseUserInfo(Response response) throws IOException {//返回UserInfo这个bean
-                        UserInfo userInfo = new Gson().fromJson(response.h().f(), UserInfo.class);
-                        if (!response.d()) {//访问失败
+                        UserInfo userInfo = new Gson().fromJson(response.body().string(), UserInfo.class);
+                        if (!response.isSuccessful()) {//访问失败
                             userInfo = new UserInfo(userInfo.getCode(), userInfo.getMsg());
                         }
                         return userInfo;
@@ -356,8 +360,8 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         dismissProgressDialog();
                         ToastUtil.showToast(ThirdLoginRegistActivity.this, getString(R.string.toast_pwd_neterror));
 
@@ -379,7 +383,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseEntity(Response response) throws IOException {
-                        String str = response.h().f().trim();
+                        String str = response.body().string().trim();
 
                         Logger.info("json的值" + str);
                         NormalEntity result = new Gson().fromJson(str, NormalEntity.class);
@@ -452,7 +456,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                         return userInfo;
                     }
                     public UserInfo1 parseUserInfo1(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                        String str = response.h().f().trim();
+                        String str = response.body().string().trim();
                         Logger.info("info的值" + str);
 
                         NormalEntity entity = new Gson().fromJson(str, NormalEntity.class);

@@ -11,7 +11,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -44,7 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.e;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class ThirdShareActivity extends BaseActivity {
 
@@ -166,9 +168,9 @@ public class ThirdShareActivity extends BaseActivity {
             oks.setTitle(shareAdvData.getShareWord());
             oks.setTitleUrl("http://app.shareapp.example" + shareAdvData.getLink());
             if (shareAdvData.getContent() != null) {
-                e document = null;
-                document = org.a.a_2.a(shareAdvData.getContent());
-                String originText = document.b().m().b();
+                Document document = null;
+                document = Jsoup.parse(shareAdvData.getContent());
+                String originText = document.body().children().text();
                 if (originText.length() > 1981) {
                     shareContent = originText.substring(0, 1980);
 
@@ -181,7 +183,7 @@ public class ThirdShareActivity extends BaseActivity {
                 } else {
                     oks.setText(shareContent);
                 }
-                document.m().b();
+                document.children().text();
             }
             oks.setUrl("http://app.shareapp.example" + shareAdvData.getLink());
             if ((TextUtils.isEmpty(shareAdvData.getImgs().toString())) || shareAdvData.getImgs().equals("null")) {
@@ -289,15 +291,15 @@ public class ThirdShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseShareAdv(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         dismissLoading();
                         ToastUtil.showToast(ThirdShareActivity.this, getString(R.string.toast_pwd_neterror));
@@ -318,8 +320,8 @@ public class ThirdShareActivity extends BaseActivity {
                         }
                     }
 
-                    public ShareAdvEntity parseShareAdv(ab response) throws IOException {
-                        String str = response.h().f().trim();
+                    public ShareAdvEntity parseShareAdv(Response response) throws IOException {
+                        String str = response.body().string().trim();
                         Logger.info("json的值" + str);
                         return new Gson().fromJson(str, ShareAdvEntity.class);
                     }
@@ -354,15 +356,15 @@ public class ThirdShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseNormal(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         dismissLoading();
                         ToastUtil.showToast(ThirdShareActivity.this, getString(R.string.toast_pwd_neterror));
@@ -382,8 +384,8 @@ public class ThirdShareActivity extends BaseActivity {
                         }
                     }
 
-                    public NormalEntity parseNormal(ab response) throws IOException {
-                        String str = response.h().f().trim();
+                    public NormalEntity parseNormal(Response response) throws IOException {
+                        String str = response.body().string().trim();
                         return new Gson().fromJson(str, NormalEntity.class);
                     }
 

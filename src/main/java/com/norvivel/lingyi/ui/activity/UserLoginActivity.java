@@ -26,9 +26,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.g_2;
-import com.cndemoz.avalidations.a_2;
-import com.cndemoz.avalidations.c_2;
+import com.bumptech.glide.Glide;
+import com.cndemoz.avalidations.FieldRule;
+import com.cndemoz.avalidations.FormValidator;
 import com.norvivel.lingyi.MyApplication;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.callback.ActionListener;
@@ -37,7 +37,7 @@ import com.norvivel.lingyi.base.JsonRequestBuilder;
 import com.norvivel.lingyi.model.NormalEntity;
 import com.norvivel.lingyi.model.UserInfo1;
 import com.norvivel.lingyi.model.UserInfo1Data;
-import com.norvivel.lingyi.tools.Callbacks.ResultCallback;
+import com.norvivel.lingyi.tools.DeviceUtils.ResultCallback;
 import com.norvivel.lingyi.tools.DeviceUtils;
 import com.norvivel.lingyi.tools.HybridEncryptor;
 import com.norvivel.lingyi.tools.IntentUtil;
@@ -93,7 +93,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
     String userAccount; // 用户输入的账号
     String encryptedPassword; // 经过md5加密后的密码
 
-    a_2 formValidator; // 表单校验
+    FormValidator formValidator; // 表单校验
     private LoadingDialog thirdPartyDialog;
     LoadingDialog2 loginDialog;
     MyApplication myApplication;
@@ -124,20 +124,20 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
     protected void initData() {
         // 加载已保存的头像
         if (prefs.hasAvatar() && prefs.getHeadImg() != null) {
-            g_2.b(getApplicationContext())
-                    .a(Uri.parse(prefs.getHeadImg()))
-                    .j()
-                    .b(R.drawable.icon_logo)
-                    .a(R.drawable.icon_logo)
-                    .a(loginImag);
+            Glide.with(getApplicationContext())
+                    .load(Uri.parse(prefs.getHeadImg()))
+                    .asBitmap()
+                    .placeholder(R.drawable.icon_logo)
+                    .error(R.drawable.icon_logo)
+                    .into(loginImag);
         }
         myApplication = MyApplication.getInstance();
         // 表单校验
-        formValidator = new a_2(this)
-                .a(btnLogin)
-                .a(new c_2(etLoginAcc, new AccountValidator()))
-                .a(new c_2(etLoginPass, new PasswordValidator()))
-                .a();
+        formValidator = new FormValidator(this)
+                .bindButton(btnLogin)
+                .add(new FieldRule(etLoginAcc, new AccountValidator()))
+                .add(new FieldRule(etLoginPass, new PasswordValidator()))
+                .build();
     }
  @OnClick({R.id.ll_iv_layout, R.id.tv_forget_pwd, R.id.tv_tel_regeist, R.id.btn_login,R.id.QQ_login,R.id.wechat_login})
     public void onClick(View v){
@@ -163,7 +163,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
              overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);// 平移动画
              break;
          case R.id.btn_login:
-             if (formValidator.b()) {
+             if (formValidator.validate()) {
                  userAccount = etLoginAcc.getText().toString();
 
                  // 密码经md5处理后提交给服务器

@@ -9,17 +9,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.ab;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a_2;
-import c.c.b_2;
-import c.c.e;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func4;
 
-import com.b.a.b.c_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.cndemoz.avalidations.FieldRule;
 import com.cndemoz.avalidations.FormValidator;
 import com.norvivel.lingyi.R;
@@ -126,19 +127,19 @@ public class UserModifyPasswordActivity extends BaseActivity {
 
 
     private void registerApp() {
-        a_2<CharSequence> nameObservable = c_2.a(etFindTel)
-                .a(1);
-        a_2<CharSequence> pwd1Observable = c_2.a(etFindPwd1)
-                .a(1);
-        a_2<CharSequence> pwd2Observable = c_2.a(etFindPwd2)
-                .a(1);
-        a_2<CharSequence> codObservable = c_2.a(etFindCod)
-                .a(1);
-        a_2<Boolean> finalObservable = a_2.a(
+        Observable<CharSequence> nameObservable = RxTextView.textChanges(etFindTel)
+                .skip(1);
+        Observable<CharSequence> pwd1Observable = RxTextView.textChanges(etFindPwd1)
+                .skip(1);
+        Observable<CharSequence> pwd2Observable = RxTextView.textChanges(etFindPwd2)
+                .skip(1);
+        Observable<CharSequence> codObservable = RxTextView.textChanges(etFindCod)
+                .skip(1);
+        Observable<Boolean> finalObservable = Observable.combineLatest(
                 nameObservable, pwd1Observable, pwd2Observable, codObservable,
-                new e<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
+                new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean a(CharSequence name,
+                    public Boolean call(CharSequence name,
                                      CharSequence pwd1,
                                      CharSequence pwd2,
                                      CharSequence cod) {
@@ -150,9 +151,9 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
                 });
 
-        finalObservable.b(new b_2<Boolean>() {
+        finalObservable.subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 btFindPwd.setEnabled(aBoolean);
             }
         });
@@ -212,10 +213,10 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public UserInfo parseNetworkResponse(ab response) throws IOException {
+                    public UserInfo parseNetworkResponse(Response response) throws IOException {
                         Gson gson = new Gson();
-                        UserInfo dooo = gson.fromJson(response.h().f(), UserInfo.class);
-                        if (!response.d()) {
+                        UserInfo dooo = gson.fromJson(response.body().string(), UserInfo.class);
+                        if (!response.isSuccessful()) {
                             dooo = new UserInfo(dooo.getCode(), dooo.getMsg());
                         }
                         return dooo;
@@ -235,7 +236,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBefore(z request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         isSending = true;
                         codeExpired = false;
@@ -246,10 +247,10 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         ToastUtil.showToast(UserModifyPasswordActivity.this, getString(R.string.toast_pwd_neterror));
                         isSending = false;
                         codeExpired = true;
@@ -275,8 +276,8 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public NormalEntity parseNetworkResponse(ab response) throws IOException {
-                        String string = response.h().f().trim();
+                    public NormalEntity parseNetworkResponse(Response response) throws IOException {
+                        String string = response.body().string().trim();
                         Gson gson = new Gson();
                         NormalEntity entity = gson.fromJson(string, NormalEntity.class);
                         return entity;
@@ -300,7 +301,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBefore(z request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         if (!loadingDialog.isShowing()) {
                             loadingDialog.show();
@@ -308,10 +309,10 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         ToastUtil.showToast(UserModifyPasswordActivity.this, getString(R.string.toast_pwd_neterror));
                         loadingDialog.dismiss();
                     }

@@ -20,15 +20,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.ab;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.e;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func4;
 
-import com.b.a.b.c_2;
+import com.cndemoz.avalidations.FieldRule;
+import com.cndemoz.avalidations.FormValidator;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseActivity;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
@@ -68,7 +74,7 @@ public class UserRegistActivity extends BaseActivity {
     CheckBox cbRegistCheck;
     @BindView(R.id.et_regist_invite)
     EditText etRegistInvite;
-    com.cndemoz.avalidations.a_2 validator;
+    FormValidator validator;
     LoadingDialog2 progressDialog;
     String registerType = "register";
     private String tel;
@@ -108,15 +114,15 @@ public class UserRegistActivity extends BaseActivity {
     }
 
     private void registerApp() {
-        c.a_2<CharSequence> telObservable = c_2.a(etRegistTel).a(1);
-        c.a_2<CharSequence> passObservable = c_2.a(etRegistPass).a(1);
-        c.a_2<CharSequence> codeObservable = c_2.a(etRegistCode).a(1);
-        c.a_2<Boolean> checkObservable = com.b.a.b.b_2.a(cbRegistCheck).a(1);
+        Observable<CharSequence> telObservable = RxTextView.textChanges(etRegistTel).skip(1);
+        Observable<CharSequence> passObservable = RxTextView.textChanges(etRegistPass).skip(1);
+        Observable<CharSequence> codeObservable = RxTextView.textChanges(etRegistCode).skip(1);
+        Observable<Boolean> checkObservable = RxCompoundButton.checkedChanges(cbRegistCheck).skip(1);
 
-        c.a_2.a(telObservable, passObservable, codeObservable, checkObservable,
-                new e<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
+        Observable.combineLatest(telObservable, passObservable, codeObservable, checkObservable,
+                new Func4<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
                     @Override
-                    public Boolean a(CharSequence temple, CharSequence charState, CharSequence charRest,
+                    public Boolean call(CharSequence temple, CharSequence charState, CharSequence charRest,
                                      Boolean checkRegist) {
                         boolean isTelFilled = !TextUtils.isEmpty(temple);
                         boolean isPasswordFilled = !TextUtils.isEmpty(charState);
@@ -124,9 +130,9 @@ public class UserRegistActivity extends BaseActivity {
                         return isTelFilled && isPasswordFilled && isCodeFilled && checkRegist;
                     }
                 })
-                .b(new c.c.b_2<Boolean>() {//订阅此次进行上述操作后的操作
+                .subscribe(new Action1<Boolean>() {//订阅此次进行上述操作后的操作
                     @Override
-                    public void a(Boolean jArea) {//当上述都被满足时
+                    public void call(Boolean jArea) {//当上述都被满足时
                         btnRegist.setEnabled(jArea);//button可用
                     }
                 });
@@ -171,10 +177,10 @@ public class UserRegistActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        validator = new com.cndemoz.avalidations.a_2(this)
-                .a(tvSendCode)
-                .a(new com.cndemoz.avalidations.c_2(etRegistTel, new PhoneRule())).a();
-        if (validator.b() && !isCounting)
+        validator = new FormValidator(this)
+                .bindButton(tvSendCode)
+                .add(new FieldRule(etRegistTel, new PhoneRule())).build();
+        if (validator.validate() && !isCounting)
             requestSmsCode(etRegistTel.getText().toString());
     }
 
@@ -197,12 +203,12 @@ public class UserRegistActivity extends BaseActivity {
                     }
 
                     @Override
-                    public UserInfo parseNetworkResponse(ab response) throws IOException {
+                    public UserInfo parseNetworkResponse(Response response) throws IOException {
                         return parseUserInfo(response);
                     }
 
                     @Override
-                    public void onBefore(z request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         isCounting = true;
                         canResend = false;
@@ -213,10 +219,10 @@ public class UserRegistActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(UserRegistActivity.this, getString(R.string.toast_pwd_neterror));
                         isCounting = false;
@@ -224,11 +230,11 @@ public class UserRegistActivity extends BaseActivity {
                         tvSendCode.setText(getString(R.string.get_vertify_code));
                     }
 
-                    public UserInfo parseUserInfo(ab response) throws IOException {
+                    public UserInfo parseUserInfo(Response response) throws IOException {
                         UserInfo userInfo;
-                        String json = response.h().f();
+                        String json = response.body().string();
                         userInfo = new Gson().fromJson(json, UserInfo.class);
-                        if (!response.d())
+                        if (!response.isSuccessful())
                             userInfo = new UserInfo(userInfo.getCode(), userInfo.getMsg());
                         return userInfo;
                     }
@@ -274,31 +280,31 @@ public class UserRegistActivity extends BaseActivity {
                     }
 
                     @Override
-                    public NormalEntity parseNetworkResponse(ab response) throws IOException {
+                    public NormalEntity parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
 
                     @Override
-                    public void onBefore(z request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         if (!progressDialog.isShowing())
                             progressDialog.show();
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(UserRegistActivity.this, getString(R.string.toast_pwd_neterror));
                         Logger.info("注册的异常" + e);
                         progressDialog.dismiss();
                     }
 
-                    public NormalEntity parseEntity(ab response) throws IOException {
+                    public NormalEntity parseEntity(Response response) throws IOException {
                         NormalEntity info;
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         info = new Gson().fromJson(json, NormalEntity.class);
                         return info;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.AccountInfoEntity;
 import com.norvivel.lingyi.tools.Logger;
@@ -84,23 +84,23 @@ public class AccountFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String imges = data.get(position).getImgs().toString().substring(0, data.get(position).getImgs().toString().indexOf(","));
                 Logger.info("获取,的值......" + data.get(position).getImgs().toString().indexOf(","));
                 Logger.info("多张图片分割后取路径......" + imges);
-                g_2.b(context)
-                        .a(Uri.parse("http://app.example/"+imges))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a(((AdvViewHolder) holder).advImg);
+                Glide.with(context)
+                        .load(Uri.parse("http://app.example/"+imges))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into(((AdvViewHolder) holder).advImg);
             } else {
                 // A single path is appended to the same base URL, with the same placeholder
                 // drawables as the multi-image branch.
-                g_2.b(context)
-                        .a(Uri.parse("http://app.example/"+data.get(position).getImgs()))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a(((AdvViewHolder) holder).advImg);
+                Glide.with(context)
+                        .load(Uri.parse("http://app.example/"+data.get(position).getImgs()))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into(((AdvViewHolder) holder).advImg);
 
             }
         } else if (holder instanceof RecordViewHolder) {

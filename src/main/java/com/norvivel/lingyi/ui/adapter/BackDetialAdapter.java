@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
 import com.norvivel.lingyi.model.BackJudgeEntity;
@@ -124,8 +124,8 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((MyViewHolder) holder).rlJudgeGood.setClickable(false);
                     ((MyViewHolder) holder).rlJudgeGood.setFocusable(false);
                 }
-                g_2.b(context).a(Uri.parse("http://service.example/"+ parentData.getFheadimg())).j().a().b(R.drawable.logopugongyingtoutiao)
-                        .a(R.drawable.logopugongyingtoutiao).a(((MyViewHolder) holder).ivJudgeHeader);
+                Glide.with(context).load(Uri.parse("http://service.example/"+ parentData.getFheadimg())).asBitmap().centerCrop().placeholder(R.drawable.logopugongyingtoutiao)
+                        .error(R.drawable.logopugongyingtoutiao).into(((MyViewHolder) holder).ivJudgeHeader);
             }
 
         } else if (holder instanceof GrayViewHolder) {
@@ -155,8 +155,8 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((GrayViewHolder) holder).rlJudgeGood.setClickable(false);
                 ((GrayViewHolder) holder).rlJudgeGood.setFocusable(false);
             }
-            g_2.b(context).a(Uri.parse("http://service.example/" + childList.get(position - 1).getHeadimg())).j().a().b(R.drawable.logopugongyingtoutiao)
-                    .a(R.drawable.logopugongyingtoutiao).a(((GrayViewHolder) holder).ivJudgeHeader);
+            Glide.with(context).load(Uri.parse("http://service.example/" + childList.get(position - 1).getHeadimg())).asBitmap().centerCrop().placeholder(R.drawable.logopugongyingtoutiao)
+                    .error(R.drawable.logopugongyingtoutiao).into(((GrayViewHolder) holder).ivJudgeHeader);
             if (TextUtils.isEmpty(childList.get(position - 1).getReplyUserName())){
                 ((GrayViewHolder) holder).tvJudgeContent.setText(childList.get(position - 1).getContent());
             }else {
@@ -201,22 +201,22 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseResponse(response);
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 }
                 ToastUtil.showToast(context, "网络故障TT");
                 Logger.info("故障" + e);
             }
 
-            public NormalEntity parseResponse(ab response) throws IOException {
-                String json = response.h().f().trim();
+            public NormalEntity parseResponse(Response response) throws IOException {
+                String json = response.body().string().trim();
                 Logger.info("json的值" + json);
                 Gson gson = new Gson();
                 NormalEntity likeEntity = gson.fromJson(json, NormalEntity.class);

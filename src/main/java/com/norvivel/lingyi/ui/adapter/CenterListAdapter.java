@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.TestData;
 
@@ -88,13 +88,13 @@ public class CenterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (items.get(position).getImgs().size() != 0) {
                 // The image path is appended to a fixed host prefix. Elements of getImgs() must be
                 // Strings, or the cast throws ClassCastException.
-                g_2.b(context)
-                        .a(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a((((SingleViewHolder) holder).img));
+                Glide.with(context)
+                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into((((SingleViewHolder) holder).img));
             }
 
         } else if (holder instanceof MultiViewHolder) {
@@ -110,27 +110,27 @@ public class CenterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // two images. Indexes 0 to 2 are therefore in range, and images after the third are
             // not shown.
             if (items.get(position).getImgs().size() > 2) {
-                g_2.b(context)
-                        .a(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a((((MultiViewHolder) holder).img));
-                g_2.b(context)
-                        .a(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(1)))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a((((MultiViewHolder) holder).img2));
-                g_2.b(context)
-                        .a(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(2)))
-                        .j()
-                        .a()
-                        .b(R.drawable.ing)
-                        .a(R.drawable.ing)
-                        .a((((MultiViewHolder) holder).img3));
+                Glide.with(context)
+                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into((((MultiViewHolder) holder).img));
+                Glide.with(context)
+                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(1)))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into((((MultiViewHolder) holder).img2));
+                Glide.with(context)
+                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(2)))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.ing)
+                        .error(R.drawable.ing)
+                        .into((((MultiViewHolder) holder).img3));
             }
         }
     }

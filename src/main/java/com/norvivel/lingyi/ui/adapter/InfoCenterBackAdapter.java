@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.InfoCenterBackEntity;
 import com.norvivel.lingyi.tools.Logger;
@@ -103,9 +103,9 @@ public class InfoCenterBackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     // Only rows with an ad id open the detail page, and
-                    // fragment.beforeOpenAdvDetail runs before the activity starts.
+                    // fragment.dispatchVisibility runs before the activity starts.
                     if (items.get(position).getAdId() != null) {
-                        fragment.beforeOpenAdvDetail();
+                        fragment.dispatchVisibility();
                         Intent intent = new Intent(context, AdvDetialWebActivity.class);
                         intent.putExtra("aid", items.get(position).getAdId());
                         context.startActivity(intent);
@@ -116,20 +116,20 @@ public class InfoCenterBackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            g_2.b(context)
-                    .a(Uri.parse("http://content.example/" + items.get(position).getReplyUserImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.logopugongyingtoutiao)
-                    .a(R.drawable.logopugongyingtoutiao)
-                    .a((((BackViewHolder) holder).ivJudgeHeader));
-            g_2.b(context)
-                    .a(Uri.parse("http://content.example/" + items.get(position).getAdImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.ing)
-                    .a(R.drawable.ing)
-                    .a((((BackViewHolder) holder).ivJudgeAdvImg));
+            Glide.with(context)
+                    .load(Uri.parse("http://content.example/" + items.get(position).getReplyUserImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.logopugongyingtoutiao)
+                    .error(R.drawable.logopugongyingtoutiao)
+                    .into((((BackViewHolder) holder).ivJudgeHeader));
+            Glide.with(context)
+                    .load(Uri.parse("http://content.example/" + items.get(position).getAdImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.ing)
+                    .error(R.drawable.ing)
+                    .into((((BackViewHolder) holder).ivJudgeAdvImg));
 
 
             // With an empty username only the content is shown. getUsername must not be null.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.InfoCenterGoodEntity;
 import com.norvivel.lingyi.tools.Logger;
@@ -95,18 +95,18 @@ public class InfoCenterGoodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             // The entry carries only the image path, and the host prefix is added here.
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getLikeHeadImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.logopugongyingtoutiao)
-                    .a(R.drawable.logopugongyingtoutiao)
-                    .a(((GoodViewHolder) holder).ivJudgeHeader);
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.ing)
-                    .a(R.drawable.ing)
-                    .a(((GoodViewHolder) holder).ivJudgeAdvImg);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getLikeHeadImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.logopugongyingtoutiao)
+                    .error(R.drawable.logopugongyingtoutiao)
+                    .into(((GoodViewHolder) holder).ivJudgeHeader);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.ing)
+                    .error(R.drawable.ing)
+                    .into(((GoodViewHolder) holder).ivJudgeAdvImg);
             // For example, username "amy" and comment "hi" give "@amy：hi", with a full-width colon
             // as separator.
             String name = "@" + dataList.get(position).getUsername() + "：" + dataList.get(position).getComment();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.InfoCenterJudgeEntity;
 import com.norvivel.lingyi.ui.activity.AdvDetialWebActivity;
@@ -122,18 +122,18 @@ public class InfoCenterJudgeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
             // The entry carries only the image path, and the host prefix is added here.
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getHeadimg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.logopugongyingtoutiao)
-                    .a(R.drawable.logopugongyingtoutiao)
-                    .a(((JudgeViewHolder) holder).ivHeader);
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.ing)
-                    .a(R.drawable.ing)
-                    .a(((JudgeViewHolder) holder).ivAdvImg);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getHeadimg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.logopugongyingtoutiao)
+                    .error(R.drawable.logopugongyingtoutiao)
+                    .into(((JudgeViewHolder) holder).ivHeader);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.ing)
+                    .error(R.drawable.ing)
+                    .into(((JudgeViewHolder) holder).ivAdvImg);
         } else if (holder instanceof BackJudgeViewHolder) {
             ((BackJudgeViewHolder) holder).tvJudgeName.setText(dataList.get(position).getUsername());
             ((BackJudgeViewHolder) holder).tvJudgeDate.setText(dataList.get(position).getTime());
@@ -158,18 +158,18 @@ public class InfoCenterJudgeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
             ((BackJudgeViewHolder) holder).tvJudgeAdvCon.setText(dataList.get(position).getAdTitle());
 
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getHeadimg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.logopugongyingtoutiao)
-                    .a(R.drawable.logopugongyingtoutiao)
-                    .a(((BackJudgeViewHolder) holder).ivJudgeHeader);
-            g_2.b(context).a(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
-                    .j()
-                    .a()
-                    .b(R.drawable.ing)
-                    .a(R.drawable.ing)
-                    .a(((BackJudgeViewHolder) holder).ivJudgeAdvImg);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getHeadimg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.logopugongyingtoutiao)
+                    .error(R.drawable.logopugongyingtoutiao)
+                    .into(((BackJudgeViewHolder) holder).ivJudgeHeader);
+            Glide.with(context).load(Uri.parse("http://app.news.example/" + dataList.get(position).getAdImg()))
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.ing)
+                    .error(R.drawable.ing)
+                    .into(((BackJudgeViewHolder) holder).ivJudgeAdvImg);
 
             // Only a reply name of exactly "" drops the @name prefix and shows the reply text
             // alone.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.InviteListEntity;
 import com.norvivel.lingyi.tools.Logger;
@@ -62,13 +62,13 @@ public class InviteCheckAdapter extends RecyclerView.Adapter {
         Logger.info("http://app.example/"+items.get(position).getHeadImg());
 
         // load the avatar into ivHead, with the logo as the substitute image
-        g_2.b(context)
-                .a(Uri.parse("http://app.example/"+items.get(position).getHeadImg()))
-                .j()
-                .a()
-                .b(R.drawable.logopugongyingtoutiao)
-                .a(R.drawable.logopugongyingtoutiao)
-                .a(holder.ivHead);
+        Glide.with(context)
+                .load(Uri.parse("http://app.example/"+items.get(position).getHeadImg()))
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.drawable.logopugongyingtoutiao)
+                .error(R.drawable.logopugongyingtoutiao)
+                .into(holder.ivHead);
         // Only the exact string "1" shows ivTop; every other value hides it. Both branches are set
         // because holders are reused.
         if(items.get(position).getState().equals("1")) {

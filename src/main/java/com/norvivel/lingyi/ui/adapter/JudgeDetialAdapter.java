@@ -12,12 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
 import com.norvivel.lingyi.model.DirectJudgeEntity;
@@ -127,13 +128,13 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String getUrl = "";
             if (context != null) {
                 getUrl = "http://app.news-host.example/" + data.get(position).getHeadimg();
-                g_2.b(context)
-                        .a(Uri.parse(getUrl))
-                        .j()
-                        .a()
-                        .b(R.drawable.logopugongyingtoutiao)
-                        .a(R.drawable.logopugongyingtoutiao)
-                        .a(((JudgeViewHolder) holder).ivJudgeHeader);
+                Glide.with(context)
+                        .load(Uri.parse(getUrl))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.logopugongyingtoutiao)
+                        .error(R.drawable.logopugongyingtoutiao)
+                        .into(((JudgeViewHolder) holder).ivJudgeHeader);
             }
         } else if (holder instanceof BackViewHolder) {
             ((BackViewHolder) holder).tvJudgeName.setText(data.get(position).getUsername());
@@ -171,13 +172,13 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String getUrl = "";
             if (context != null) {
                 getUrl = "http://app.news-host.example/" + data.get(position).getHeadimg();
-                g_2.b(context)
-                        .a(Uri.parse(getUrl))
-                        .j()
-                        .a()
-                        .b(R.drawable.logopugongyingtoutiao)
-                        .a(R.drawable.logopugongyingtoutiao)
-                        .a(((BackViewHolder) holder).ivJudgeHeader);
+                Glide.with(context)
+                        .load(Uri.parse(getUrl))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.logopugongyingtoutiao)
+                        .error(R.drawable.logopugongyingtoutiao)
+                        .into(((BackViewHolder) holder).ivJudgeHeader);
             }
 
             Logger.info("replayImg的值" + data.get(position).getReplyImg());
@@ -187,34 +188,34 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String[] split = data.get(position).getReplyImg().split(",");
                 if (context != null) {
                     getUrl = "http://app.news-host.example/" + split[0];
-                    g_2.b(context)
-                            .a(Uri.parse(getUrl))
-                            .j()
-                            .a()
-                            .b(R.drawable.logopugongyingtoutiao)
-                            .a(R.drawable.logopugongyingtoutiao)
-                            .a(((BackViewHolder) holder).juBackImg1);
+                    Glide.with(context)
+                            .load(Uri.parse(getUrl))
+                            .asBitmap()
+                            .centerCrop()
+                            .placeholder(R.drawable.logopugongyingtoutiao)
+                            .error(R.drawable.logopugongyingtoutiao)
+                            .into(((BackViewHolder) holder).juBackImg1);
 
                     getUrl = "http://app.news-host.example/" + split[1];
-                    g_2.b(context)
-                            .a(Uri.parse(getUrl))
-                            .j()
-                            .a()
-                            .b(R.drawable.logopugongyingtoutiao)
-                            .a(R.drawable.logopugongyingtoutiao)
-                            .a(((BackViewHolder) holder).juBackImg2);
+                    Glide.with(context)
+                            .load(Uri.parse(getUrl))
+                            .asBitmap()
+                            .centerCrop()
+                            .placeholder(R.drawable.logopugongyingtoutiao)
+                            .error(R.drawable.logopugongyingtoutiao)
+                            .into(((BackViewHolder) holder).juBackImg2);
 
                 }
             } else {
                 getUrl = "http://app.news-host.example/" + data.get(position).getReplyImg();
                 if (context != null) {
-                    g_2.b(context)
-                            .a(Uri.parse(getUrl))
-                            .j()
-                            .a()
-                            .b(R.drawable.logopugongyingtoutiao)
-                            .a(R.drawable.logopugongyingtoutiao)
-                            .a(((BackViewHolder) holder).juBackImg1);
+                    Glide.with(context)
+                            .load(Uri.parse(getUrl))
+                            .asBitmap()
+                            .centerCrop()
+                            .placeholder(R.drawable.logopugongyingtoutiao)
+                            .error(R.drawable.logopugongyingtoutiao)
+                            .into(((BackViewHolder) holder).juBackImg1);
                 }
                 ((BackViewHolder) holder).juBackImg2.setVisibility(View.GONE);
             }
@@ -258,24 +259,24 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseJson(response);
             }
 
             @Override
-            public void onError(b.e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 }
 
                 ToastUtil.showToast(context, "网络故障TT");
                 Logger.info("故障" + e);
             }
 
-            public NormalEntity parseJson(ab response) throws IOException {
+            public NormalEntity parseJson(Response response) throws IOException {
                 NormalEntity entity;
-                String trim = response.h().f();
+                String trim = response.body().string();
                 trim = trim.trim();
                 Logger.info("json的值" + trim);
                 Gson gson = new Gson();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.model.ShareListEntity;
 import com.norvivel.lingyi.tools.Logger;
@@ -76,9 +76,9 @@ public class RecordAllAdapter extends RecyclerView.Adapter {
         // across positions.
         if (shareItems.get(position).getImgs().size() != 0) {
             // The first image path is appended to a fixed base address before it is parsed.
-            g_2.b(context)
-                    .a(Uri.parse("http://app.example/" + (String) shareItems.get(position).getImgs().get(0)))
-                    .j().a().b(R.drawable.ing).a(R.drawable.ing).a(holder.ivRecordImg);
+            Glide.with(context)
+                    .load(Uri.parse("http://app.example/" + (String) shareItems.get(position).getImgs().get(0)))
+                    .asBitmap().centerCrop().placeholder(R.drawable.ing).error(R.drawable.ing).into(holder.ivRecordImg);
         }
     }
 

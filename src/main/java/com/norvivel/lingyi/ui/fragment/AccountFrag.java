@@ -348,7 +348,7 @@ public class AccountFrag extends BaseFragment {
 			Logger.info("我现在在onHiddenChanged");
 			if(session.isLoggedIn()){
 				mRecyclerView.setRefreshing(true);
-				if(session.getEncryptKey()!=null){
+				if(session.getKey()!=null){
 					loadAccountBalance();
 				}
 			}else{
@@ -414,7 +414,7 @@ public class AccountFrag extends BaseFragment {
         // only the keys are logged so the password stays out of the log
         Logger.info("map的值"+ map.keySet());
         String encryptData = HybridEncryptor.encryptPayload(
-					session.getEncryptKey(),
+					session.getKey(),
 					JsonRequestBuilder.mapToJson(map), getActivity());
 
         OkHttpUtils.post()

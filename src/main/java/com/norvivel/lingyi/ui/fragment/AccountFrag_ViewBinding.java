@@ -72,7 +72,7 @@ public class AccountFrag_ViewBinding<T extends AccountFrag> implements Unbinder 
     });
     target.tvFrozen = Utils.findRequiredViewAsType(source, R.id.tv_account_frozen, "field 'tvFrozen'", TextView.class);
     target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressLayout.class);
-    target.rlAdv = Utils.findRequiredViewAsType(source, R.id.rl_account_layout, "field 'rlAdv'", RelativeLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.rl_account_layout, "field 'adContainer'", RelativeLayout.class);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class AccountFrag_ViewBinding<T extends AccountFrag> implements Unbinder 
     target.tvGetMoney = null;
     target.tvFrozen = null;
     target.mProgressLayout = null;
-    target.rlAdv = null;
+    target.adContainer = null;
 
     // Each listener captures target, so clearing them drops the views' references to the fragment.
     viewBtnRecord.setOnClickListener(null);

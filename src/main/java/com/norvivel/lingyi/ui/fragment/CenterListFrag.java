@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.Call;
-import b.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 
@@ -127,7 +127,7 @@ public class CenterListFrag extends BaseLazyFragment {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // pull to refresh: restart from the first page
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshCount++;
                 loadMoreCount = 0;
                 pageNum = 1;
@@ -143,7 +143,7 @@ public class CenterListFrag extends BaseLazyFragment {
 
             // load more: request the next page
             @Override
-            public void b() {
+            public void onLoadMore() {
                 refreshCount++;
                 // Advanced before the request; the failure and empty-page paths in
                 // dispatchVisibility step it back.
@@ -189,7 +189,7 @@ public class CenterListFrag extends BaseLazyFragment {
                     }
 
                     public TestEntity parseEntity(Response response) throws IOException {
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new com.google.gson.Gson().fromJson(json, TestEntity.class);
                     }
@@ -201,7 +201,7 @@ public class CenterListFrag extends BaseLazyFragment {
                             ToastUtil.showToast(getActivity(), "网络异常");
                             pageNum--;
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
                             dismissLoadingDialog();
                             return;
                         }
@@ -215,7 +215,7 @@ public class CenterListFrag extends BaseLazyFragment {
                             adapter.notifyDataSetChanged();
                             mProgressLayout.showContent();
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
                             dismissLoadingDialog();
                         } else if (data.size() == 0) {
                             mRecyclerView.setNoMore(true);
@@ -228,11 +228,11 @@ public class CenterListFrag extends BaseLazyFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        mRecyclerView.a();
+                        mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
-                        if (call.d()) {
+                        if (call.isCanceled()) {
                             Logger.info("我进入到加载更多cancel了");
-                            call.c();
+                            call.cancel();
                         } else {
                             // Page 1 is never stepped back, so pageNum stays at 1 or above here.
                             if (pageNum != 1) {
@@ -274,7 +274,7 @@ public class CenterListFrag extends BaseLazyFragment {
                     }
 
                     public TestEntity parseEntity(Response response) throws IOException {
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         return new com.google.gson.Gson().fromJson(json, TestEntity.class);
                     }
 
@@ -294,7 +294,7 @@ public class CenterListFrag extends BaseLazyFragment {
                             });
                             dismissLoadingDialog();
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
                             return;
                         }
 
@@ -309,7 +309,7 @@ public class CenterListFrag extends BaseLazyFragment {
                             mProgressLayout.showContent();
                             dismissLoadingDialog();
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
                         } else if (data.size() == 0) {
                             // The empty view is shown while dataList still holds earlier items;
                             // its retry clears them before refreshing.
@@ -325,18 +325,18 @@ public class CenterListFrag extends BaseLazyFragment {
                             });
                             dismissLoadingDialog();
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
-                        if (call.d()) {
+                        if (call.isCanceled()) {
                             Logger.info("我进入cancel了...." + title);
-                            call.c();
+                            call.cancel();
                         } else {
                             Logger.info("我进入网络故障界面...." + title);
                             mProgressLayout.showError(new View.OnClickListener() {

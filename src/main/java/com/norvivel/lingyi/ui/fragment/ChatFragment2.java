@@ -14,7 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.JsonRequestBuilder;
@@ -41,8 +42,8 @@ import com.hyphenate.easeui.widget.EaseAlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import io.valuesfeng.picker.b_2;
-import io.valuesfeng.picker.d.f;
+import io.valuesfeng.picker.Picker;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
 import io.valuesfeng.picker.engine.GlideEngine;
 
 import java.io.File;
@@ -327,13 +328,13 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     public void sendImage(Intent data) {
         Logger.info("我在sendImage");
         Logger.info(data.getExtras().toString());
-        List<Uri> result = f.a(data);
-        String path = FileUtils.getFilePath(getActivity(), result.get(0));
+        List<Uri> result = PicturePickerUtils.obtainResult(data);
+        String path = FileUtils.getPathFromUri(getActivity(), result.get(0));
         Logger.info(path);
         //数字表示压缩的等级
         Compressor.with(getActivity())
                 .load(new File(path))
-                .setQuality(3)
+                .setCompressLevel(3)
                 .setListener(
                         new DownloadListener2() {
                             @Override
@@ -359,7 +360,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     protected void sendPicByUri(Intent result) {
 
         String[] filePathColumn = {ImageColumns.DATA};
-        Uri uri = (Uri) f.a(result).get(0);
+        Uri uri = (Uri) PicturePickerUtils.obtainResult(result).get(0);
         Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null,
                 null, null);
         if (cursor != null) {
@@ -439,14 +440,14 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
 
         mBuild.execute(new DeviceUtils.ResultCallback<NormalEntity>() {
             @Override
-            public void onError(b.e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 ToastUtil.showToast(getActivity(), "网络故障" + e);
                 Logger.info("网络故障"+e+"........");
             }
 
             @Override
-            public NormalEntity parseNetworkResponse(ab response) throws IOException {
+            public NormalEntity parseNetworkResponse(Response response) throws IOException {
                 return parseResponse(response);
             }
 
@@ -455,8 +456,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 handleResponse(response);
             }
 
-            public NormalEntity parseResponse(ab response) throws IOException {
-                String jsonString = response.h().f().trim();
+            public NormalEntity parseResponse(Response response) throws IOException {
+                String jsonString = response.body().string().trim();
                 Gson gson = new Gson();
                 NormalEntity normalData = gson.fromJson(jsonString, NormalEntity.class);
                 return normalData;
@@ -499,12 +500,12 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 .build()
                 .execute(new DeviceUtils.ResultCallback<NormalEntity>() {
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                     }
 
                     @Override
-                    public NormalEntity parseNetworkResponse(ab response) throws IOException {
+                    public NormalEntity parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
@@ -513,8 +514,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                         handleResponse(response);
                     }
 
-                    public NormalEntity parseResponse(ab response) throws IOException {
-                        String jsonString = response.h().f().trim();
+                    public NormalEntity parseResponse(Response response) throws IOException {
+                        String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
                         NormalEntity dresult = gson.fromJson(jsonString, NormalEntity.class);
                         return dresult;
@@ -555,14 +556,14 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 .build()
                 .execute(new DeviceUtils.ResultCallback<ChatMessageEntity>() {
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                         ToastUtil.showToast(getActivity(), "网络故障");
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public ChatMessageEntity parseNetworkResponse(ab response) throws IOException {
+                    public ChatMessageEntity parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
@@ -571,8 +572,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                         handleResponse(response);
                     }
 
-                    public ChatMessageEntity parseResponse(ab response) throws IOException {
-                        String jsonString = response.h().f().trim();
+                    public ChatMessageEntity parseResponse(Response response) throws IOException {
+                        String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
                         ChatMessageEntity dresult = gson.fromJson(jsonString, ChatMessageEntity.class);
                         return dresult;
@@ -626,14 +627,14 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 .build()
                 .execute(new DeviceUtils.ResultCallback<ChatMessageEntity>() {
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                         ToastUtil.showToast(getActivity(), "网络故障");
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public ChatMessageEntity parseNetworkResponse(ab response) throws IOException {
+                    public ChatMessageEntity parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
@@ -642,8 +643,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                         handleResponse(response);
                     }
 
-                    public ChatMessageEntity parseResponse(ab response) throws IOException {
-                        String jsonString = response.h().f().trim();
+                    public ChatMessageEntity parseResponse(Response response) throws IOException {
+                        String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
                         ChatMessageEntity dresult = gson.fromJson(jsonString, ChatMessageEntity.class);
                         return dresult;
@@ -680,11 +681,11 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
 
     @Override
     protected void selectPicFromLocal() {
-        b_2.a(this)
-                .a(1)
-                .a(false)
-                .a(new GlideEngine())
-                .b(1000);
+        Picker.from(this)
+                .count(1)
+                .enableCamera(false)
+                .setEngine(new GlideEngine())
+                .forResult(1000);
     }
 
 

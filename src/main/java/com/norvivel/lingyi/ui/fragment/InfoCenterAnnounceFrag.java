@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.Call;
-import b.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 
@@ -77,7 +77,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
     @Override
     protected void initViews() {
         userInfo = UserPreferences.getInstance(getActivity());
-        mProgressLayout.b();
+        mProgressLayout.showContent();
         messages = new ArrayList<>();
     }
 
@@ -93,7 +93,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新中的数据加载
                 refreshCount++;
                 loadMoreCount = 0;
@@ -107,7 +107,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // 上拉时的数据加载
                 page++;
                 new Handler().postDelayed(new Runnable() {
@@ -149,11 +149,11 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                mRecyclerView.a();
+                mRecyclerView.loadMoreComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 } else {
                     if (page != 1) {
                         ToastUtil.showToast(getActivity(), getString(R.string.toast_pwd_neterror));
@@ -163,7 +163,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
             }
 
             public MessageEntity parseResponse(Response response) throws IOException {
-                String jsonStr = response.h().f().trim();
+                String jsonStr = response.body().string().trim();
                 Logger.info("json的值" + jsonStr);
                 return new Gson().fromJson(jsonStr, MessageEntity.class);
             }
@@ -175,8 +175,8 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                     if (newsmes.size() != 0) {//当前页面不为零的时候显示
                         messages.addAll(newsmes);
                         adapter.notifyDataSetChanged();//更新数据
-                        mProgressLayout.b();
-                        mRecyclerView.a();//加载完下拉刷新控件消失
+                        mProgressLayout.showContent();
+                        mRecyclerView.loadMoreComplete();//加载完下拉刷新控件消失
                     } else if (newsmes.size() == 0) {//没有更多页显示
                         mRecyclerView.setNoMore(true);//没有更多的加载监听
                         page--;
@@ -184,7 +184,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                 } else {
                     ToastUtil.showToast(getActivity(), "网络异常");
                     page--;
-                    mRecyclerView.a();//加载完下拉刷新控件消失
+                    mRecyclerView.loadMoreComplete();//加载完下拉刷新控件消失
                 }
                 mRecyclerView.setPullRefreshEnabled(true);
             }
@@ -197,7 +197,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
      */
     private void refreshData() {
         page = 1;
-        mProgressLayout.b();
+        mProgressLayout.showContent();
         Map<String, String> map = new HashMap<>();
         map.put("userTel", userInfo.getUserTel());
         map.put("userPass", userInfo.getUserPass());
@@ -219,14 +219,14 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                mRecyclerView.b();
+                mRecyclerView.refreshComplete();
                 mRecyclerView.setPullRefreshEnabled(true);
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 } else {
                     //3 显示网络连接错误
-                    mProgressLayout.b(new View.OnClickListener() {
+                    mProgressLayout.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (messages != null && !messages.isEmpty()) {
@@ -240,7 +240,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
             }
 
             public MessageEntity parseResponse(Response response) throws IOException {
-                String jsonStr = response.h().f().trim();
+                String jsonStr = response.body().string().trim();
                 Logger.info("json的值" + jsonStr);
                 return new Gson().fromJson(jsonStr, MessageEntity.class);
             }
@@ -253,10 +253,10 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                         messages.clear();
                         messages.addAll(newsmes);
                         adapter.notifyDataSetChanged();//更新数据
-                        mProgressLayout.b();
+                        mProgressLayout.showContent();
 
                     } else if (newsmes.size() == 0) {//没有更多页显示
-                        mProgressLayout.a(new View.OnClickListener() {
+                        mProgressLayout.showEmpty(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (messages != null && !messages.isEmpty()) {
@@ -269,7 +269,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                     }
                 } else {
                     //3 显示网络连接错误
-                    mProgressLayout.b(new View.OnClickListener() {
+                    mProgressLayout.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (messages != null && !messages.isEmpty()) {
@@ -281,7 +281,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                     });
                 }
                 mRecyclerView.setPullRefreshEnabled(true);
-                mRecyclerView.b();//加载完下拉刷新控件消失
+                mRecyclerView.refreshComplete();//加载完下拉刷新控件消失
             }
         });
     }

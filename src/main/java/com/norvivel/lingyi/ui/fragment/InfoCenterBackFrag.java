@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -121,9 +122,9 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
             }
         });
 
-        mRecyclerView.setLoadingListener(new XRecyclerView.c_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshCount++;
                 loadMoreCount = 0;
                 //刷新的时候恢复页码为1
@@ -139,7 +140,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 pageNum++;
                 refreshCount++;
                 Handler handler = new Handler();
@@ -333,20 +334,20 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback<InfoCenterBackEntity>() {
 
                     @Override
-                    public InfoCenterBackEntity parseNetworkResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public InfoCenterBackEntity parseNetworkResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, InfoCenterBackEntity.class);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.a();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                             return;
                         }
 
@@ -372,7 +373,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                                 dataList.addAll(data);
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
-                                mRecyclerView.a();
+                                mRecyclerView.loadMoreComplete();
 
                             } else {
                                 //等于0，说明后台没有数据
@@ -385,7 +386,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                         } else {
                             ToastUtil.showToast(getActivity(), "网络异常");
                             pageNum--;
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
 
                         }
 
@@ -417,20 +418,20 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback<InfoCenterBackEntity>() {
 
                     @Override
-                    public InfoCenterBackEntity parseNetworkResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public InfoCenterBackEntity parseNetworkResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, InfoCenterBackEntity.class);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.b();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                             return;
                         }
                         //加载失败显示提示界面，点击可加载
@@ -464,7 +465,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                                 mProgressLayout.showContent();
 
                                 mRecyclerView.setPullRefreshEnabled(true);
-                                mRecyclerView.b();
+                                mRecyclerView.refreshComplete();
 
                             } else {
 
@@ -481,7 +482,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                                     });
                                 }
                                 mRecyclerView.setPullRefreshEnabled(true);
-                                mRecyclerView.b();
+                                mRecyclerView.refreshComplete();
 
                             }
 
@@ -499,7 +500,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                                 }
                             });
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
 
                         }
 
@@ -544,18 +545,18 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback<NormalEntity>() {
 
                     @Override
-                    public NormalEntity parseNetworkResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public NormalEntity parseNetworkResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, NormalEntity.class);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         ToastUtil.showToast(getActivity(), "网络故障TT");
                         Logger.info("故障" + e);

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -137,7 +137,7 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
     private void showDeleteDialog() {
         dialog = new JudgeDialog(getActivity());
         dialog.show();
-        dialog.getDeleteView().setOnClickListener(new View.OnClickListener() {
+        dialog.getConfirmLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.info("我点击dialog了");
@@ -173,22 +173,22 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         } else if (pageNum != 1) {
                             ToastUtil.showToast(getActivity(), getString(R.string.toast_pwd_neterror));
                             pageNum--;                        }
                     }
-                    InfoCenterJudgeEntity parseEntity(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    InfoCenterJudgeEntity parseEntity(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         return new Gson().fromJson(json, InfoCenterJudgeEntity.class);
                     }
@@ -233,16 +233,16 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
                         handleEntity((InfoCenterJudgeEntity) response);
                     }
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseEntity(response);
                     }
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         } else {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
@@ -256,8 +256,8 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
                             });
                         }
                     }
-                    InfoCenterJudgeEntity parseEntity(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    InfoCenterJudgeEntity parseEntity(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         return new Gson().fromJson(json, InfoCenterJudgeEntity.class);
                     }
@@ -317,21 +317,21 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
                 handleEntity((NormalEntity) response);
             }
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseEntity(response);
             }
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
-                if (call.d()) {
-                    call.c();
+                if (call.isCanceled()) {
+                    call.cancel();
                 }
                 ToastUtil.showToast(getActivity(), "网络故障TT");
                 Logger.info("故障" + e);
                 dismissDialog();
             }
-            NormalEntity parseEntity(ab response) throws IOException {
-                String json = response.h().f().trim();
+            NormalEntity parseEntity(Response response) throws IOException {
+                String json = response.body().string().trim();
                 Logger.info("json的值"+json);
                 return new Gson().fromJson(json, NormalEntity.class);
             }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -157,7 +157,7 @@ public class LoginFrag extends BaseFragment {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseEntity(response);
             }
 
@@ -177,7 +177,7 @@ public class LoginFrag extends BaseFragment {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 ToastUtil.showToast(getActivity(), getString(R.string.toast_login_neterror));
                 if (loadingDialog != null) {
@@ -191,9 +191,9 @@ public class LoginFrag extends BaseFragment {
                 super.onAfter();
             }
 
-            public UserInfoEntity parseEntity(ab response) throws IOException {
-                UserInfoEntity result = new Gson().fromJson(response.h().f(), UserInfoEntity.class);
-                if (!response.d()) {
+            public UserInfoEntity parseEntity(Response response) throws IOException {
+                UserInfoEntity result = new Gson().fromJson(response.body().string(), UserInfoEntity.class);
+                if (!response.isSuccessful()) {
                     return new UserInfoEntity(result.getCode(), result.getMsg());
                 }
 
@@ -320,12 +320,12 @@ public class LoginFrag extends BaseFragment {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseEntity(response);
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 ToastUtil.showToast(getActivity(), getString(R.string.toast_login_neterror));
                 dismissThirdPartyDialog();
@@ -352,9 +352,9 @@ public class LoginFrag extends BaseFragment {
                 }
             }
 
-            public UserInfoEntity parseEntity(ab response) throws IOException {
-                UserInfoEntity result = new Gson().fromJson(response.h().f(), UserInfoEntity.class);
-                if (!response.d()) {
+            public UserInfoEntity parseEntity(Response response) throws IOException {
+                UserInfoEntity result = new Gson().fromJson(response.body().string(), UserInfoEntity.class);
+                if (!response.isSuccessful()) {
                     return new UserInfoEntity(result.getCode(), result.getMsg());
                 }
 
@@ -479,7 +479,7 @@ public class LoginFrag extends BaseFragment {
             }
 
             @Override
-            public Object parseNetworkResponse(ab response) throws IOException {
+            public Object parseNetworkResponse(Response response) throws IOException {
                 return parseUserInfo(response);
             }
 
@@ -499,8 +499,8 @@ public class LoginFrag extends BaseFragment {
                 }
             }
 
-            public UserInfo1 parseUserInfo(ab response) throws IOException {
-                String userInfo = response.h().f().trim();
+            public UserInfo1 parseUserInfo(Response response) throws IOException {
+                String userInfo = response.body().string().trim();
                 UserInfo1 userInfo1 = new Gson().fromJson(userInfo, UserInfo1.class);
                 return userInfo1;
             }
@@ -520,7 +520,7 @@ public class LoginFrag extends BaseFragment {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 dismissThirdPartyDialog();
             }

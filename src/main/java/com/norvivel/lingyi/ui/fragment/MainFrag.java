@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -248,14 +248,14 @@ public class MainFrag extends BaseFragment {
     //网络加载
     private void loadCategories() {
 
-        mProgressLayout.showProgress();
+        mProgressLayout.showLoading();
         OkHttpUtils.post()
                 .url("http://api.example/mo/ex/ad/class")
                 .tag(this)
                 .build()
                 .execute(new DeviceUtils.ResultCallback(){
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                       return   parseAdvType(response);
                     }
 
@@ -265,10 +265,10 @@ public class MainFrag extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         }
                         // A network failure shows a retry that reruns the whole request.
                         mProgressLayout.showError(new View.OnClickListener() {
@@ -279,10 +279,10 @@ public class MainFrag extends BaseFragment {
                         });
                     }
                     //Json解析
-                    public AdvTypeEntity parseAdvType(ab response) throws IOException{
+                    public AdvTypeEntity parseAdvType(Response response) throws IOException{
                         // The body is trimmed before Gson parses it. The result is what onResponse
                         // receives and casts.
-                        String json = response.h().f().trim();
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         AdvTypeEntity result = gson.fromJson(json, AdvTypeEntity.class);
@@ -296,7 +296,7 @@ public class MainFrag extends BaseFragment {
                         if (code.equals("200")) {
                             List<AdvTypeEntity.AdvTypeData> data = advTypeEntity.getData();
                             setCategories(data);
-                            mProgressLayout.showProgress();
+                            mProgressLayout.showContent();
                         } else {
                             //网络无异常情况下，服务器故障业务处理
                             mProgressLayout.showError(new View.OnClickListener() {

@@ -15,13 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.norvivel.lingyi.MyApplication;
 import com.norvivel.lingyi.R;
 import com.norvivel.lingyi.base.BaseFragment;
@@ -113,7 +114,7 @@ public class MineFrag extends BaseFragment {
     private void loadHeadImage() {
         if (userSession.hasAvatar() && userSession.getHeadImg() != null) {
             Logger.info("我在加载默认图片" + userSession.getHeadImg());
-            g_2.b(appContext).a(Uri.parse(userSession.getHeadImg())).j().b(R.drawable.icon_mine_logo).a(R.drawable.icon_mine_logo).a(imgUser);
+            Glide.with(appContext).load(Uri.parse(userSession.getHeadImg())).asBitmap().placeholder(R.drawable.icon_mine_logo).error(R.drawable.icon_mine_logo).into(imgUser);
         }
     }
 
@@ -274,7 +275,7 @@ public class MineFrag extends BaseFragment {
     private void showCallDialog() {
         callDialog = new CallDialog(getActivity());
         callDialog.show();
-        callDialog.getCallButton().setOnClickListener(new View.OnClickListener() {
+        callDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userSession.getServiceTel() != null) {
@@ -289,7 +290,7 @@ public class MineFrag extends BaseFragment {
                 callDialog = null;
             }
         });
-        callDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
+        callDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callDialog.dismiss();
@@ -343,7 +344,7 @@ public class MineFrag extends BaseFragment {
                 .addParams("data", m1).build().
                 execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException,InvalidAlgorithmParameterException,InvalidKeyException,NoSuchAlgorithmException,InvalidKeySpecException,BadPaddingException,IllegalBlockSizeException,NoSuchPaddingException {
+                    public Object parseNetworkResponse(Response response) throws IOException,InvalidAlgorithmParameterException,InvalidKeyException,NoSuchAlgorithmException,InvalidKeySpecException,BadPaddingException,IllegalBlockSizeException,NoSuchPaddingException {
                         return parseUserInfo(response);
                     }
 
@@ -359,12 +360,12 @@ public class MineFrag extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
                     }
 
-                    public UserInfo1 parseUserInfo(ab response) throws IOException,InvalidAlgorithmParameterException,InvalidKeyException,NoSuchAlgorithmException,InvalidKeySpecException,BadPaddingException,IllegalBlockSizeException,NoSuchPaddingException{
-                        String stringResponse = response.h().f().trim();
+                    public UserInfo1 parseUserInfo(Response response) throws IOException,InvalidAlgorithmParameterException,InvalidKeyException,NoSuchAlgorithmException,InvalidKeySpecException,BadPaddingException,IllegalBlockSizeException,NoSuchPaddingException{
+                        String stringResponse = response.body().string().trim();
                         Logger.info("info的值" + stringResponse);
                         UserInfo1 mInfo;
                         NormalEntity mEntity = new Gson().fromJson(stringResponse, NormalEntity.class);
@@ -390,7 +391,7 @@ public class MineFrag extends BaseFragment {
             Logger.info("我加载图片了." + userSession.getHeadImg());
             if (appContext != null) {
                 Logger.info("我进来了." + userSession.getHeadImg());
-                g_2.b(appContext).a(Uri.parse(userSession.getHeadImg())).j().b(R.drawable.icon_mine_logo).a(R.drawable.icon_mine_logo).a(imgUser);
+                Glide.with(appContext).load(Uri.parse(userSession.getHeadImg())).asBitmap().placeholder(R.drawable.icon_mine_logo).error(R.drawable.icon_mine_logo).into(imgUser);
             }
     }
 
@@ -428,7 +429,7 @@ public class MineFrag extends BaseFragment {
                 .addParams("data", JsonRequestBuilder.mapToJson(parames)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseInfoState(response);
                     }
 
@@ -438,15 +439,15 @@ public class MineFrag extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         Logger.info("故障" + e);
                     }
 
-                    public InfoStateEntity parseInfoState(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public InfoStateEntity parseInfoState(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new Gson().fromJson(json, InfoStateEntity.class);
                     }
@@ -477,7 +478,7 @@ public class MineFrag extends BaseFragment {
                 .addParams("data", JsonRequestBuilder.mapToJson(parames)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseSignCount(response);
                     }
 
@@ -487,15 +488,15 @@ public class MineFrag extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        if (call.d())
-                            call.c();
+                        if (call.isCanceled())
+                            call.cancel();
                         Logger.info("故障" + e);
                     }
 
-                    public SignCountEntity parseSignCount(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public SignCountEntity parseSignCount(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         return new Gson().fromJson(json, SignCountEntity.class);
                     }

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 
@@ -140,18 +141,18 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.a();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.loadMoreComplete();
                         //加载结束后，可以重新下拉刷新
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         } else {
                             if (page != 1) {
                                 ToastUtil.showToast(getActivity(), getString(R.string.toast_pwd_neterror));
@@ -161,8 +162,8 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                         }
                     }
 
-                    public PillListEntity parseResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public PillListEntity parseResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, PillListEntity.class);
@@ -176,7 +177,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                                 pillList.addAll(datas);
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
-                                mRecyclerView.a();
+                                mRecyclerView.loadMoreComplete();
                             } else if (datas.size() == 0) {
                                 mRecyclerView.setNoMore(true);
                                 page--;
@@ -184,7 +185,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                         } else {
                             ToastUtil.showToast(getActivity(), "网络异常");
                             page--;
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
                         }
                         mRecyclerView.setPullRefreshEnabled(true);
                     }
@@ -209,17 +210,17 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.b();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()) {
-                            call.c();
+                        if (call.isCanceled()) {
+                            call.cancel();
                         } else {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
@@ -234,8 +235,8 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                         }
                     }
 
-                    public PillListEntity parseResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public PillListEntity parseResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
                         return gson.fromJson(json, PillListEntity.class);
@@ -251,7 +252,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
                                 mRecyclerView.setPullRefreshEnabled(true);
-                                mRecyclerView.b();
+                                mRecyclerView.refreshComplete();
                                 return;
                             } else if (datas.size() == 0) {
                                 mProgressLayout.showEmpty(new View.OnClickListener() {
@@ -278,7 +279,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                             });
                         }
                         mRecyclerView.setPullRefreshEnabled(true);
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }
                 });
     }

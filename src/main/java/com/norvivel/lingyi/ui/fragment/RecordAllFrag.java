@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -133,17 +133,17 @@ public class RecordAllFrag extends BaseLazyFragment{
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
-                        mRecyclerView.a();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()){
-                            call.c();
+                        if (call.isCanceled()){
+                            call.cancel();
                         }else {
                             if(page!=1) {
                                 ToastUtil.showToast(getActivity(), getString(R.string.toast_pwd_neterror));
@@ -152,8 +152,8 @@ public class RecordAllFrag extends BaseLazyFragment{
                         }
                     }
 
-                    public ShareListEntity parseResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public ShareListEntity parseResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
                         return new Gson().fromJson(json,ShareListEntity.class);
                     }
@@ -165,7 +165,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                                 recordList.addAll(shareListData);
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
-                                mRecyclerView.a();
+                                mRecyclerView.loadMoreComplete();
                             }else if (shareListData.size()==0){
                                 mRecyclerView.setNoMore(true);
                                 page--;
@@ -173,7 +173,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                         }else {
                             ToastUtil.showToast(getActivity(), "网络异常");
                             page--;
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
                         }
                         mRecyclerView.setPullRefreshEnabled(true);
                     }
@@ -196,17 +196,17 @@ public class RecordAllFrag extends BaseLazyFragment{
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) {
-                        mRecyclerView.b();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()){
-                            call.c();
+                        if (call.isCanceled()){
+                            call.cancel();
                         }else {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
@@ -221,8 +221,8 @@ public class RecordAllFrag extends BaseLazyFragment{
                         }
                     }
 
-                    public ShareListEntity parseResponse(ab response) throws IOException {
-                        String json = response.h().f().trim();
+                    public ShareListEntity parseResponse(Response response) throws IOException {
+                        String json = response.body().string().trim();
                         Logger.info("json的值"+json);
 
                         return new Gson().fromJson(json,ShareListEntity.class);
@@ -237,7 +237,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
                                 mRecyclerView.setPullRefreshEnabled(true);
-                                mRecyclerView.b();
+                                mRecyclerView.refreshComplete();
                                 return;
                             }else if (shareListData.size()==0){
                                 mProgressLayout.showEmpty(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                                 });
                             }
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
                         }else {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
@@ -265,7 +265,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                                 }
                             });
                             mRecyclerView.setPullRefreshEnabled(true);
-                            mRecyclerView.b();
+                            mRecyclerView.refreshComplete();
                         }
                     }
                 });

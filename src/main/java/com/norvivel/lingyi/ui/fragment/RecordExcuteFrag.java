@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.BindView;
 
@@ -84,7 +85,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshCount++;
                 loadMoreCount = 0;
                 page = 1;
@@ -98,7 +99,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
 
             // 上拉加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 page++;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -136,18 +137,18 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         ShareListEntity entity = parseResponse(response);
                         return entity;
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.a();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.loadMoreComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()){
-                            call.c();
+                        if (call.isCanceled()){
+                            call.cancel();
                         }else {
                             if (page!=1){
                                 ToastUtil.showToast(getActivity(),getString(R.string.toast_pwd_neterror));
@@ -156,8 +157,8 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                         }
                     }
 
-                    public ShareListEntity parseResponse(ab response) throws IOException {
-                        String responseStr = response.h().f().trim();
+                    public ShareListEntity parseResponse(Response response) throws IOException {
+                        String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
                         ShareListEntity entity = gson.fromJson(responseStr,
                                 ShareListEntity.class);
@@ -170,15 +171,15 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                             if (list.size() != 0) {
                                 shareList.addAll(list);
                                 adapter.notifyDataSetChanged();
-                                mProgressLayout.b();
-                                mRecyclerView.a();
+                                mProgressLayout.showContent();
+                                mRecyclerView.loadMoreComplete();
                             } else if (list.size()==0){
                                 mRecyclerView.setNoMore(true);
                                 page--;
                             }
                         } else {
                             page--;
-                            mRecyclerView.a();
+                            mRecyclerView.loadMoreComplete();
 
                         }
                         mRecyclerView.setPullRefreshEnabled(true);
@@ -191,7 +192,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
      */
     private void reloadFirstPage() {
         page=1;
-        mProgressLayout.b();
+        mProgressLayout.showContent();
         Map paramMap = new HashMap<>();
         paramMap.put("userTel", userInfo.getUserTel());
         paramMap.put("userPass", userInfo.getUserPass());
@@ -210,20 +211,20 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(ab response) throws IOException {
+                    public Object parseNetworkResponse(Response response) throws IOException {
                         ShareListEntity entity = parseResponse(response);
                         return entity;
                     }
 
                     @Override
-                    public void onError(b.e call, Exception e) {
-                        mRecyclerView.b();
+                    public void onError(Call call, Exception e) {
+                        mRecyclerView.refreshComplete();
                         mRecyclerView.setPullRefreshEnabled(true);
                         super.onError(call, e);
-                        if (call.d()){
-                            call.c();
+                        if (call.isCanceled()){
+                            call.cancel();
                         }else {
-                            mProgressLayout.b(new View.OnClickListener() {
+                            mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (shareList != null && !shareList.isEmpty()) {
@@ -236,8 +237,8 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                         }
                     }
 
-                    public ShareListEntity parseResponse(ab response) throws IOException {
-                        String responseStr = response.h().f().trim();
+                    public ShareListEntity parseResponse(Response response) throws IOException {
+                        String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
                         ShareListEntity entity = gson.fromJson(responseStr,
                                 ShareListEntity.class);
@@ -251,9 +252,9 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                                 shareList.clear();
                                 shareList.addAll(list);
                                 adapter.notifyDataSetChanged();
-                                mProgressLayout.b();
+                                mProgressLayout.showContent();
                             } else if (list.size() == 0) {
-                                mProgressLayout.a(new View.OnClickListener() {
+                                mProgressLayout.showEmpty(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (shareList != null && !shareList.isEmpty()) {
@@ -265,7 +266,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                                 });
                             }
                         } else {
-                            mProgressLayout.b(new View.OnClickListener() {
+                            mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (shareList != null && !shareList.isEmpty()) {
@@ -277,7 +278,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                             });
                         }
                         mRecyclerView.setPullRefreshEnabled(true);
-                        mRecyclerView.b();
+                        mRecyclerView.refreshComplete();
                     }
                 });
     }

@@ -1,0 +1,7 @@
+package com.norvivel.lingyi.callback;
+
+public interface ActionListener {
+    void onConfirm();
+
+    void onDismiss();
+}

@@ -1,0 +1,5 @@
+package com.norvivel.lingyi.callback;
+
+public interface CountdownListener {
+    void onCountdownTick(long millisUntilFinished);
+}

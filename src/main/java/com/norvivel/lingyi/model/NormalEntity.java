@@ -1,0 +1,20 @@
+package com.norvivel.lingyi.model;
+
+public class NormalEntity {
+
+    private String code;
+    private String msg;
+    private Object data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,15 @@
+package com.norvivel.lingyi.model;
+
+public class SignMoneyEntity {
+
+    private String code;
+    private String msg;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Hyphenate chat SDK (EMOptions).
+package com.hyphenate.chat;
+
+public class EMOptions {
+}
