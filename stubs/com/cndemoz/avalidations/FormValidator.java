@@ -20,26 +20,14 @@ public class FormValidator {
         this.context = context;
     }
 
-    public FormValidator target(View button) {
+    public FormValidator bindButton(View button) {
         this.button = button;
         return this;
     }
 
-    public FormValidator bindButton(View button) {
-        return target(button);
-    }
-
-    public FormValidator setButton(View button) {
-        return target(button);
-    }
-
-    public FormValidator rule(FieldRule rule) {
+    public FormValidator add(FieldRule rule) {
         rules.add(rule);
         return this;
-    }
-
-    public FormValidator add(FieldRule rule) {
-        return rule(rule);
     }
 
     public FormValidator build() {
@@ -64,11 +52,7 @@ public class FormValidator {
         return this;
     }
 
-    public FormValidator execute() {
-        return build();
-    }
-
-    public boolean isValid() {
+    public boolean validate() {
         for (FieldRule rule : rules) {
             if (!rule.passes()) {
                 rule.field.requestFocus();
@@ -77,10 +61,6 @@ public class FormValidator {
             }
         }
         return true;
-    }
-
-    public boolean validate() {
-        return isValid();
     }
 
     private void updateButton() {

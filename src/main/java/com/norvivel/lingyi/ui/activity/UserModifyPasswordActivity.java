@@ -189,10 +189,10 @@ public class UserModifyPasswordActivity extends BaseActivity {
     }
 
     private void checkAndSendCode() {
-        validator = new FormValidator(this).target(tvGetCod)
-                .rule(new FieldRule(etFindTel, new PhoneRule()))
+        validator = new FormValidator(this).bindButton(tvGetCod)
+                .add(new FieldRule(etFindTel, new PhoneRule()))
                 .build();
-        if (validator.isValid() && !isSending)
+        if (validator.validate() && !isSending)
             sendSmsCode(etFindTel.getText().toString());
     }
 

@@ -100,10 +100,10 @@ public class LoginFrag extends BaseFragment {
         userSession = UserPreferences.getInstance(getActivity());
         app = MyApplication.getInstance();
         validator = new FormValidator(getActivity())
-                .setButton(btnLogin)
+                .bindButton(btnLogin)
                 .add(new FieldRule(etLoginAcc, new AccountValidator()))
                 .add(new FieldRule(etLoginPass, new PasswordValidator()))
-                .execute();
+                .build();
     }
 
     @OnClick({R.id.btn_login, R.id.tv_tel_regeist, R.id.tv_forget_pwd, R.id.QQ_login, R.id.wechat_login})

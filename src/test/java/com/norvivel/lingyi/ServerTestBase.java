@@ -1,0 +1,38 @@
+package com.norvivel.lingyi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+
+import stubserver.StubServer;
+
+/** Starts the stand-in server once and points the app at it (MyApplication.SERVER_PROPERTY). */
+public abstract class ServerTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            int port = server.start(0);
+            System.setProperty(MyApplication.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
