@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK (Platform): sign-in gives a stand-in account of the platform ("qq-openid-1" on QQ), a share
-// gives back what was shared; both answer on the main thread.
+// Stand-in for ShareSDK (Platform): sign-in gives a stand-in account of the platform ("qq-openid-1" on QQ, or the one
+// ShareSDK.setAccount chose), a share gives back what was shared; both answer on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -32,7 +32,8 @@ public class Platform {
 
     public void showUser(String account) {
         if (ShareSDK.answer == ShareSDK.ANSWER_COMPLETE) {
-            db.putAccount(name.toLowerCase() + "-openid-1", name + "用户", "", "m");
+            String userId = ShareSDK.account != null ? ShareSDK.account : name.toLowerCase() + "-openid-1";
+            db.putAccount(userId, name + "用户", "", "m");
         }
         HashMap<String, Object> res = new HashMap<>();
         res.put("nickname", db.getUserName());

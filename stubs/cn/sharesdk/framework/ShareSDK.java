@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK (share and social sign-in): no outside platform is reached; every call answers with
-// ShareSDK.setAnswer's choice (ANSWER_COMPLETE unless a test sets ANSWER_CANCEL or ANSWER_ERROR).
+// ShareSDK.setAnswer's choice (ANSWER_COMPLETE unless a test sets ANSWER_CANCEL or ANSWER_ERROR); a test may also
+// choose the account that signs in (setAccount; null = the platform's default account).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class ShareSDK {
     public static final int ANSWER_ERROR = 2;
     private static final Map<String, Platform> platforms = new HashMap<>();
     static int answer = ANSWER_COMPLETE;
+    static String account;
 
     public static void initSDK(Context context) {
     }
@@ -22,6 +24,10 @@ public class ShareSDK {
 
     public static void setAnswer(int answer) {
         ShareSDK.answer = answer;
+    }
+
+    public static void setAccount(String userId) {
+        ShareSDK.account = userId;
     }
 
     public static synchronized Platform getPlatform(String name) {

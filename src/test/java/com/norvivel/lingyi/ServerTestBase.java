@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.norvivel.lingyi.tools.PreferenceHelper;
+import com.norvivel.lingyi.tools.UserPreferences;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import stubserver.StubServer;
@@ -21,6 +26,16 @@ public abstract class ServerTestBase {
             server = new StubServer();
             int port = server.start(0);
             System.setProperty(MyApplication.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        }
+    }
+
+    /** The preference singletons outlive Robolectric's per-test application: start each test on its own. */
+    @Before
+    public void freshPreferences() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserPreferences.class, PreferenceHelper.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
