@@ -11,6 +11,7 @@ import com.norvivel.lingyi.tools.UserPreferences;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -37,6 +38,12 @@ public abstract class ServerTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** ButterKnife re-enables clicks from a posted task: run it, or later clicks in this JVM are ignored. */
+    @After
+    public void runPostedTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -98,7 +98,6 @@ public class AccountFrag extends BaseFragment {
         View rootView = inflater.inflate(R.layout.frag_account_layout, container, false);
 
         ButterKnife.bind(this, rootView);
-        initViews();
         return rootView;
     }
 
