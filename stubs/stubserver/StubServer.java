@@ -93,6 +93,16 @@ public class StubServer {
         }
     }
 
+    /** Publishes a release: /mo/ex/app/version announces it (force 1 = forced) and its package is served at its link. */
+    public void setRelease(String version, int force) {
+        synchronized (store) {
+            JsonObject release = store.seedObject("release");
+            release.addProperty("version", version);
+            release.addProperty("force", force);
+            release.addProperty("link", "/download/lingyi-" + version + ".apk");
+        }
+    }
+
     static String readDataFile(String name) throws IOException {
         String dir = System.getProperty("stubserver.dir");
         if (dir != null) {
@@ -532,10 +542,10 @@ public class StubServer {
         Map<String, String> m = new LinkedHashMap<>();
         m.put("userId", u.userId);
         m.put("userName", u.userName);
-        m.put("userTel", u.tel);
+        m.put("userTel", u.tel.substring(0, 3) + "****" + u.tel.substring(7));
         m.put("ut", u.tel);
         m.put("up", u.pass);
-        m.put("headImg", u.headImg);
+        m.put("headImg", u.headImg.isEmpty() ? "/img/head_default.png" : u.headImg);
         m.put("aliPay", u.aliPay);
         m.put("aliPayName", u.aliPayName);
         m.put("hx", u.hx);

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.norvivel.lingyi.tools.Logger;
 import com.norvivel.lingyi.tools.ToastUtil;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +56,9 @@ public class MyApplication extends Application {
             });
         }
         OkHttpUtils.initClient(builder.build());
+        // 图片也走同一个 OkHttp 客户端
+        Glide.get(this).register(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(OkHttpUtils.getInstance().getOkHttpClient()));
     }
 
     public static MyApplication getInstance() {

@@ -20,14 +20,16 @@ import stubserver.StubServer;
 /** Starts the stand-in server once and points the app at it (MyApplication.SERVER_PROPERTY). */
 public abstract class ServerTestBase {
     protected static StubServer server;
+    private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = new StubServer();
-            int port = server.start(0);
-            System.setProperty(MyApplication.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+            port = server.start(0);
         }
+        // NATIVE-graphics classes run in a sandbox of their own, with a server of their own
+        System.setProperty(MyApplication.SERVER_PROPERTY, "http://127.0.0.1:" + port);
     }
 
     /** The preference singletons outlive Robolectric's per-test application: start each test on its own. */
