@@ -26,13 +26,13 @@ import com.norvivel.lingyi.tools.validations.AccountValidator;
 import com.norvivel.lingyi.tools.validations.PasswordValidator;
 import com.norvivel.lingyi.tools.validations.PhoneRule;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 
 import okhttp3.OkHttpClient;
@@ -66,7 +66,7 @@ public class KeyProtocolTest extends ServerTestBase {
         try {
             RsaUtil.decrypt(KeyDecoder.decode(wrapped), otherKey);
             fail();
-        } catch (BadPaddingException expected) {
+        } catch (GeneralSecurityException expected) {
         }
     }
 

@@ -44,7 +44,8 @@ public class Logger {
     }
 
     public static StackTraceElement getCallerElement() {
-        return Thread.currentThread().getStackTrace()[4];
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        return stack[Math.min(4, stack.length - 1)];
     }
 
     public interface LogListener {

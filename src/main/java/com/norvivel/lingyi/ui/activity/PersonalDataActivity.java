@@ -115,7 +115,7 @@ public class PersonalDataActivity extends BaseActivity {
                 Logger.info("我在ActivityResult中");
                 if (resultCode == RESULT_OK){
                     Logger.info("我在resultOk中");
-                    Logger.info(data.getExtras().toString());
+                    Logger.info(String.valueOf(data.getExtras()));
                     List<Uri> results = PicturePickerUtils.obtainResult(data);
                     Logger.info(results.get(0).getPath());
                     Logger.info(""+results.get(0));

@@ -327,7 +327,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     @Override
     public void sendImage(Intent data) {
         Logger.info("我在sendImage");
-        Logger.info(data.getExtras().toString());
+        Logger.info(String.valueOf(data.getExtras()));
         List<Uri> result = PicturePickerUtils.obtainResult(data);
         String path = FileUtils.getPathFromUri(getActivity(), result.get(0));
         Logger.info(path);
