@@ -81,6 +81,11 @@ public class ContentJobsTest extends ServerTestBase {
         until(() -> rows(list) == 12);
         list.scrollBy(0, 100000);
         idle(1500);
+        until(() -> {
+            list.scrollBy(0, 100000);
+            View footer = list.getChildAt(list.getChildCount() - 1);
+            return footer instanceof TextView && ((TextView) footer).getText().toString().equals("没有更多了");
+        });
         assertEquals(12, rows(list));
 
         list.scrollToPosition(0);

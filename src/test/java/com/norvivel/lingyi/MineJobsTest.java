@@ -97,6 +97,9 @@ public class MineJobsTest extends ServerTestBase {
         ((EditText) login.findViewById(R.id.et_login_password)).setText(pass);
         click(login, R.id.btn_login);
         waitFor(() -> prefs.isLoggedIn());
+        // it opens home 400 ms later: let it now, or that start may come after (and hide) a later one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return prefs;
     }
 
