@@ -254,6 +254,7 @@ public class ContentJobsTest extends ServerTestBase {
     /** Runs the main looper, its clock moving on, until the condition holds. */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -38,6 +38,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -231,6 +232,9 @@ public class MiscJobsTest extends ServerTestBase {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> tel.equals(prefs.getUserTel()));
+        // it opens home 400 ms later: let it now, or that start may come after (and hide) a later one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return prefs;
     }
 

@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.norvivel.lingyi.tools.PreferenceHelper;
 import com.norvivel.lingyi.tools.UserPreferences;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +46,36 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** ButterKnife re-enables clicks from a posted task: run it, or later clicks in this JVM are ignored. */
+    /**
+     * Runs what this test left posted (ButterKnife re-enables clicks from a posted task) and what its requests and
+     * image loads still post, until all is quiet, then closes its windows: a late answer would otherwise lay out a
+     * window of this test in the next test's set-up, where text layout fails for want of an application.
+     */
     @After
-    public void runPostedTasks() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void runPostedTasks() throws Exception {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || calls.runningCallsCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on other threads); runs it once even if
+     * the condition already holds, so a click's posted tasks (ButterKnife re-enabling clicks) have run on return.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
