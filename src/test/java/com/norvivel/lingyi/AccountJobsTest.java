@@ -125,6 +125,7 @@ public class AccountJobsTest extends ServerTestBase {
         ActivityController<AccountWithdrawActivity> c = Robolectric.buildActivity(AccountWithdrawActivity.class, start).setup();
         AccountWithdrawActivity w = c.get();
         assertEquals("可用余额:20.0元", ((EditText) w.findViewById(R.id.et_withdraw_money)).getHint().toString());
+        assertFalse(w.findViewById(R.id.btn_withdraw_confirm).isEnabled());
 
         click(w.findViewById(R.id.rl_bind_alipay));
         Intent bind = shadowOf(w).getNextStartedActivity();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.norvivel.lingyi.service.DownAPKService;
 import com.norvivel.lingyi.tools.PreferenceHelper;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.ui.MainActivity;
@@ -32,6 +36,7 @@ import com.norvivel.lingyi.ui.fragment.MainFrag;
 import com.norvivel.lingyi.ui.fragment.MineFrag;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,7 +157,8 @@ public class AppStartTest extends ServerTestBase {
 
     @Test
     public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         pressBack(main);
         assertEquals(main.getString(R.string.click2exit), latestToastText());
         assertFalse(main.isFinishing());
@@ -160,6 +167,13 @@ public class AppStartTest extends ServerTestBase {
         assertFalse(main.isFinishing());
         pressBack(main);
         assertTrue(main.isFinishing());
+        ActivityManager.RunningServiceInfo download = new ActivityManager.RunningServiceInfo();
+        download.service = new ComponentName(main, DownAPKService.class);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(download));
+        home.pause().stop().destroy();
+        assertEquals(DownAPKService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     private static void pressBack(Activity activity) {

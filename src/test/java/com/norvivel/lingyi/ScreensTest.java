@@ -13,8 +13,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norvivel.lingyi.ui.MainActivity;
+import com.norvivel.lingyi.ui.activity.AccountPillDetialActivity;
+import com.norvivel.lingyi.ui.activity.MineSettingActivity;
 import com.norvivel.lingyi.ui.activity.UserRegistActivity;
 
 import java.io.File;
@@ -70,6 +73,17 @@ public class ScreensTest extends ServerTestBase {
         });
         shot(main, "shot-main-list.png");
         shot(Robolectric.buildActivity(UserRegistActivity.class).setup().get(), "shot-regist-form.png");
+    }
+
+    /** Both ways of naming a screen end with its own text on the title bar, not the app's name. */
+    @Test
+    public void titleBarKeepsTheScreensOwnTitle() {
+        assertEquals("账单详情", titleBarText(Robolectric.buildActivity(AccountPillDetialActivity.class).setup().get()));
+        assertEquals("设置", titleBarText(Robolectric.buildActivity(MineSettingActivity.class).setup().get()));
+    }
+
+    private static String titleBarText(Activity a) {
+        return ((TextView) a.findViewById(R.id.titlebar_text)).getText().toString();
     }
 
     private static Intent extrasFor(String name) {

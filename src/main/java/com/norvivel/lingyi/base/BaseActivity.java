@@ -47,14 +47,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        setTitleBarText(title == null ? null : title.toString());
-    }
-
-    protected void setTitleBarText(String text) {
         TextView titleText = (TextView) findViewById(R.id.titlebar_text);
         if (titleText != null) {
-            titleText.setText(text);
+            titleText.setText(title);
         }
+    }
+
+    // 标题栏文字即界面标题，onCreate 之后的 onTitleChanged 不会再覆盖它
+    protected void setTitleBarText(String text) {
+        setTitle(text);
     }
 
     //标题栏阴影

@@ -410,9 +410,8 @@ public class MainActivity extends BaseActivity {
     private boolean isDownloadServiceRunning() {
         ActivityManager activityManager = (ActivityManager) this
                 .getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList =
-                (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
-                        .getRunningServices(200);
+        List<ActivityManager.RunningServiceInfo> serviceList =
+                activityManager.getRunningServices(200);
         if (serviceList.size() > 0) {
             for (int i = 0; i < serviceList.size(); i++) {
                 Logger.info("运行的服务名称"
