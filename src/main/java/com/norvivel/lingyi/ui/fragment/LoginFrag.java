@@ -83,7 +83,25 @@ public class LoginFrag extends BaseFragment {
     MyApplication app;
     private LoadingDialog thirdPartyDialog;
     private boolean thirdPartyPending;
-    private Handler handler;
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0x11:
+                    dismissThirdPartyDialog();
+                    break;
+                case 0x88:
+                    // 一分钟内无回应显示网络出错并消除登录框
+                    if (thirdPartyPending) {
+                        ToastUtil.showToast(getActivity(), "网络故障,请检查网络后再试");
+                        OkHttpUtils.getInstance().cancelTag(LoginFrag.this);
+                        dismissThirdPartyDialog();
+                        thirdPartyPending = false;
+                    }
+                    break;
+            }
+        }
+    };
 
     @Nullable
     @Override
