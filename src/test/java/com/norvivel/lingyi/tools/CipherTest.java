@@ -41,6 +41,13 @@ public class CipherTest {
     }
 
     @Test
+    public void desRoundTripWithTheSameSeedOnly() {
+        String enc = DesCipher.encrypt("seed-1", "我是测试数据");
+        assertEquals("我是测试数据", DesCipher.decrypt("seed-1", enc));
+        assertNotEquals("我是测试数据", DesCipher.decrypt("seed-2", enc));
+    }
+
+    @Test
     public void md5IsLowercaseHex() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Util.md5("123456"));
         assertTrue(Md5Util.md5("").matches("[0-9a-f]{32}"));
