@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -121,7 +122,8 @@ public class DownAPKService extends Service {
             dirFile.mkdirs();
         }
         apkFile = new File(downloadDir + appName);
-        if (!apkFile.exists()) {
+        PackageInfo archive = getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
+        if (!apkFile.exists() || archive == null || !getPackageName().equals(archive.packageName)) {
             Logger.info("我在文件不存在中");
             return false;
         }

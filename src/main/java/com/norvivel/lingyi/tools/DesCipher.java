@@ -1,30 +1,24 @@
 package com.norvivel.lingyi.tools;
 
-import android.os.Build;
 import android.util.Base64;
 
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DesCipher {
-    private static Key buildKey(String seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator keyGen = KeyGenerator.getInstance("DES");
-        SecureRandom sr = null;
-        if (Build.VERSION.SDK_INT >= 17)
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        else
-            sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed.getBytes());
-        keyGen.init(64, sr);
-
-        byte[] rawKey = keyGen.generateKey().getEncoded();
+    private static Key buildKey(String seed, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        // 由 seed 经 PBKDF2 派生 DES 密钥，salt 每次加密随机生成
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        byte[] rawKey = factory.generateSecret(new PBEKeySpec(seed.toCharArray(), salt, 10000, 64)).getEncoded();
 
         return new SecretKeySpec(rawKey, "DES");
     }
@@ -37,13 +31,18 @@ public class DesCipher {
         try {
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
 
-            IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
+            // 密文前依次是 8 字节 salt 和 8 字节随机 IV
+            byte[] saltAndIv = new byte[16];
+            new SecureRandom().nextBytes(saltAndIv);
+            IvParameterSpec iv = new IvParameterSpec(saltAndIv, 8, 8);
 
-            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, buildKey(seed), iv);
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, buildKey(seed, Arrays.copyOf(saltAndIv, 8)), iv);
 
             byte[] encryptData = cipher.doFinal(clearData);
 
-            return Base64.encodeToString(encryptData, Base64.DEFAULT);
+            byte[] out = Arrays.copyOf(saltAndIv, 16 + encryptData.length);
+            System.arraycopy(encryptData, 0, out, 16, encryptData.length);
+            return Base64.encodeToString(out, Base64.DEFAULT);
 
         } catch (Exception e) {
 
@@ -59,10 +58,10 @@ public class DesCipher {
     public static String decrypt(String seed, byte[] encryptData) {
         try {
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, buildKey(seed), iv);
+            IvParameterSpec iv = new IvParameterSpec(encryptData, 8, 8);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, buildKey(seed, Arrays.copyOf(encryptData, 8)), iv);
 
-            byte[] clearData = cipher.doFinal(encryptData);
+            byte[] clearData = cipher.doFinal(encryptData, 16, encryptData.length - 16);
 
             return new String(clearData);
         } catch (Exception e) {

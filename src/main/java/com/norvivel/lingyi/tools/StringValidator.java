@@ -7,7 +7,7 @@ public class StringValidator {
     /**
      * 正则表达式：验证手机号
      */
-    public static final String REGEX_MOBILE = "^1(3[0-9]|4[57]|5[012356789]|8[0-9]|7[0-7])\\d{8}$";
+    public static final String REGEX_MOBILE = "^1(3[0-9]|4[57]|5[012356789]|6[2567]|8[0-9]|7[0-7]|9[0-35-9])\\d{8}$";
 
     /**
      * 验证字符串是否全是数字，长度必须大于3，否则返回false

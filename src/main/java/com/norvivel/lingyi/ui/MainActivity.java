@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity {
 
     private void fetchKey() {
 
-        OkHttpUtils.post().url("http://app.example/mo/ex/key").tag(this)
+        OkHttpUtils.post().url("https://app.example/mo/ex/key").tag(this)
                 .build().execute(new DeviceUtils.ResultCallback<NormalEntity>() {
 
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String paramString = HybridEncryptor.encryptPayload(sessionManager.getKey(),
                 JsonRequestBuilder.mapToJson(params), this);
-        OkHttpUtils.post().url("http://app.example/mo/user/info").addParams("method", "execute")
+        OkHttpUtils.post().url("https://app.example/mo/user/info").addParams("method", "execute")
                 .addParams("data", paramString).build().execute(new DeviceUtils.ResultCallback<UserInfo1>() {
 
             @Override

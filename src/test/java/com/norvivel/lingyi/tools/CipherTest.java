@@ -45,6 +45,8 @@ public class CipherTest {
         String enc = DesCipher.encrypt("seed-1", "我是测试数据");
         assertEquals("我是测试数据", DesCipher.decrypt("seed-1", enc));
         assertNotEquals("我是测试数据", DesCipher.decrypt("seed-2", enc));
+        // 同一 seed 再加密一次，密文不同
+        assertNotEquals(enc, DesCipher.encrypt("seed-1", "我是测试数据"));
     }
 
     @Test
@@ -57,6 +59,8 @@ public class CipherTest {
     public void phoneAndNumberRules() {
         assertTrue(StringValidator.isPhoneNumber("13800138000"));
         assertTrue(StringValidator.isPhoneNumber("17712345678"));
+        assertTrue(StringValidator.isPhoneNumber("16612345678"));
+        assertTrue(StringValidator.isPhoneNumber("19912345678"));
         assertEquals(false, StringValidator.isPhoneNumber("12800138000"));
         assertEquals(false, StringValidator.isPhoneNumber("1380013800"));
         assertEquals(false, StringValidator.isNumeric("123"));

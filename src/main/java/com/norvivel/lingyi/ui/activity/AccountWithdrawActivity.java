@@ -360,7 +360,7 @@ public class AccountWithdrawActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://app.server.example/mo/ex/sendSMS")
+                .url("https://app.server.example/mo/ex/sendSMS")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()
@@ -457,7 +457,7 @@ public class AccountWithdrawActivity extends BaseActivity {
         String bodyString = HybridEncryptor.encryptPayload(userManager.getKey(), JsonRequestBuilder.mapToJson(map), this);
         OkHttpUtils
                 .post()
-                .url("http://app.server.example/mo/account/cashOut")
+                .url("https://app.server.example/mo/account/cashOut")
                 .tag(this)
                 .addParams("data", bodyString)
                 .build()

@@ -83,7 +83,7 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
         requestParams.put("userPass", userManager.getUserPass());
         requestParams.put("zid", zid);
 
-        OkHttpUtils.post().url("http://app.example/mo/account/cash/detail")
+        OkHttpUtils.post().url("https://app.example/mo/account/cash/detail")
             .tag(this)
             .addParams("data", JsonRequestBuilder.mapToJson(requestParams))
             .build()

@@ -529,7 +529,7 @@ public class AdvDetialWebActivity extends BaseActivity {
             map.put("cid", currentCid);
         }
 
-        OkHttpUtils.post().url("http://app.example/mo/comments/add")
+        OkHttpUtils.post().url("https://app.example/mo/comments/add")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()
@@ -586,7 +586,7 @@ public class AdvDetialWebActivity extends BaseActivity {
         map.put("userTel", userManager.getUserTel());
         map.put("userPass", userManager.getUserPass());
         map.put("cid", cid);
-        OkHttpUtils.post().url("http://app.example/mo/comments/like"
+        OkHttpUtils.post().url("https://app.example/mo/comments/like"
         )
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))

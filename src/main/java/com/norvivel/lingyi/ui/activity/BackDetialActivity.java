@@ -260,7 +260,7 @@ public class BackDetialActivity extends BaseActivity {
         Logger.info("userTel游客"+ userSession.getUserTel());
         map.put("pageNum", pageNum +"");
         map.put("cid",cid);
-        OkHttpUtils.post().url("http://api.example/mo/ex/comments/clild/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://api.example/mo/ex/comments/clild/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResult((BackJudgeEntity) response);
@@ -358,7 +358,7 @@ public class BackDetialActivity extends BaseActivity {
 
         map.put("pageNum", pageNum +"");
         map.put("cid",cid);
-        OkHttpUtils.post().url("http://api.example/mo/ex/comments/clild/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://api.example/mo/ex/comments/clild/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResult((BackJudgeEntity) response);
@@ -515,7 +515,7 @@ public class BackDetialActivity extends BaseActivity {
         map.put("type","2");
         map.put("content", content);
         map.put("cid",replyCid);
-        OkHttpUtils.post().url("http://api.example/mo/comments/add").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://api.example/mo/comments/add").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
         @Override
         public void onResponse(Object response) {
             handleResult((NormalEntity) response);

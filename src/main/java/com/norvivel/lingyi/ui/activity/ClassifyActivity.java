@@ -213,7 +213,7 @@ public class ClassifyActivity extends Activity {
 
     private void requestCategories() {
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/ex/ad/class")
+                .url("https://app.service.example/mo/ex/ad/class")
                 .build()
                 .execute(new DeviceUtils.ResultCallback<AdvTypeEntity>() {
 

@@ -92,8 +92,8 @@ public class ForceUpdateActivity extends BaseActivity implements OrderActionList
 
     @Override
     public void onItemClick(View v, String uRl) {
-        Logger.info("uRl的值http://app.service.example" + uRl);
-        updateManager.download(ForceUpdateActivity.this, getString(R.string.app_name), "http://app.service.example" + uRl);
+        Logger.info("uRl的值https://app.service.example" + uRl);
+        updateManager.download(ForceUpdateActivity.this, getString(R.string.app_name), "https://app.service.example" + uRl);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class InviteCheckActivity extends BaseActivity {
         map.put("pageNum",pageNum+"");
         OkHttpUtils
                 .post()
-                .url("http://app.invite.example/mo/user/invite/profit")
+                .url("https://app.invite.example/mo/user/invite/profit")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build().execute(new DeviceUtils.ResultCallback<InviteListEntity>() {
@@ -185,7 +185,7 @@ public class InviteCheckActivity extends BaseActivity {
         map.put("pageNum",pageNum+"");
         OkHttpUtils
                 .post()
-                .url("http://app.invite.example/mo/user/invite/profit")
+                .url("https://app.invite.example/mo/user/invite/profit")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build().execute(new DeviceUtils.ResultCallback<InviteListEntity>() {

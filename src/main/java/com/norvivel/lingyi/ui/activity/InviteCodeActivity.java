@@ -148,7 +148,7 @@ public class InviteCodeActivity extends BaseActivity {
         map.put("userPass",userManager.getUserPass());
         OkHttpUtils
                 .post()
-                .url("http://app.invite.example/mo/user/invite")
+                .url("https://app.invite.example/mo/user/invite")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build().execute(new DeviceUtils.ResultCallback<InviteShareInfoEntity>() {

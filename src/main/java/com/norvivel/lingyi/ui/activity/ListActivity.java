@@ -124,7 +124,7 @@ public class ListActivity extends BaseActivity {
         data.put("userTel", session.getUserTel());
         data.put("userPass", session.getUserPass());
         OkHttpUtils.post()
-                .url("http://app.server.example/mo/account/dynamic/list")
+                .url("https://app.server.example/mo/account/dynamic/list")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(data))
                 .build()

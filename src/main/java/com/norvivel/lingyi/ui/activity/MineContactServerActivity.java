@@ -91,7 +91,7 @@ public class MineContactServerActivity extends BaseActivity {
         data.put("chatsContent", message);
 
         OkHttpUtils.post()
-                .url("http://app.server.example/mo/user/chat/add")
+                .url("https://app.server.example/mo/user/chat/add")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(data))
                 .build()

@@ -172,7 +172,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
     }
 
     private void fetchLoginKey() {
-        OkHttpUtils.post().url("http://app.example/mo/ex/key").tag(this).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://app.example/mo/ex/key").tag(this).build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 return parseResponse(response);
@@ -319,7 +319,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
     }
 
     private void requestUserInfo(String payload, final String platform) {
-        OkHttpUtils.post().url("http://app.example/mo/user/info").addParams("data", payload).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://app.example/mo/user/info").addParams("data", payload).build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                 return

@@ -191,7 +191,7 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     private void registerApp() {
-        OkHttpUtils.post().url("http://app.service.example/mo/user/update").tag(this).addFile("headimg","user.jpg",headImageFile)
+        OkHttpUtils.post().url("https://app.service.example/mo/user/update").tag(this).addFile("headimg","user.jpg",headImageFile)
                 .addParams("data", JsonRequestBuilder.buildLoginJson(getApplicationContext(),userSession.getUserTel(),userSession.getUserPass()))
                 .build().execute(new DeviceUtils.ResultCallback() {
                     @Override
@@ -239,7 +239,7 @@ public class PersonalDataActivity extends BaseActivity {
         map.put("userPass",userSession.getUserPass());
         map.put("time",String.valueOf(System.currentTimeMillis()));
         String data = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(map), this);
-        OkHttpUtils.post().url("http://app.service.example/mo/user/info").tag(this).addParams("method", "execute")
+        OkHttpUtils.post().url("https://app.service.example/mo/user/info").tag(this).addParams("method", "execute")
                 .addParams("data",data)
                 .build().execute(new DeviceUtils.ResultCallback() {
 

@@ -85,7 +85,7 @@ public class PersonalDataAlipayActivity extends BaseActivity {
         map.put("userPass", userSession.getUserPass());
         map.put("alipayAccount", account);
         map.put("alipayName", name);
-        OkHttpUtils.post().url("http://app.service.example/mo/user/update").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://app.service.example/mo/user/update").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
 
             @Override
             public void onResponse(Object result) {

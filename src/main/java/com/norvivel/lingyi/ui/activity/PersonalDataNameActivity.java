@@ -93,7 +93,7 @@ public class PersonalDataNameActivity extends BaseActivity {
         map.put("userPass", userSession.getUserPass());
         map.put("userName", user_name);
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/user/update")
+                .url("https://app.service.example/mo/user/update")
                 .tag(this)
                 .addParams("method", "execute")
                 .addParams("data", JsonRequestBuilder.mapToJson(map))

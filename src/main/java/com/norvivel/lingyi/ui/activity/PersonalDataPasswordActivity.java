@@ -108,7 +108,7 @@ public class PersonalDataPasswordActivity extends BaseActivity {
                 .toString()
                 .trim()));
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/user/update")
+                .url("https://app.service.example/mo/user/update")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()

@@ -68,7 +68,7 @@ public class PersonalDataTeleNxActivity extends BaseActivity {
             case R.id.tv_send_code:
                 Map<String, String> smsMap = new HashMap<>();
                 smsMap.put("tel", tel);
-                post("http://app.service.example/mo/ex/sendSMS", "sendSMS", smsMap, false);
+                post("https://app.service.example/mo/ex/sendSMS", "sendSMS", smsMap, false);
                 break;
             case R.id.btn_new_complete:
                 String code = etCode.getText().toString().trim();
@@ -81,7 +81,7 @@ public class PersonalDataTeleNxActivity extends BaseActivity {
                 map.put("userPass", userSession.getUserPass());
                 map.put("newTel", tel);
                 map.put("code", code);
-                post("http://app.service.example/mo/user/update", "execute", map, true);
+                post("https://app.service.example/mo/user/update", "execute", map, true);
                 break;
         }
     }

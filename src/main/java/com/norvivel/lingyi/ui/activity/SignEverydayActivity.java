@@ -313,7 +313,7 @@ public class SignEverydayActivity extends BaseActivity {
         String prepareData = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(paramMap), SignEverydayActivity.this);
 
         OkHttpUtils.post()
-                .url("http://api.example/mo/user/sign")
+                .url("https://api.example/mo/user/sign")
                 .tag(this)
                 .addParams("data", prepareData)
                 .build()
@@ -386,7 +386,7 @@ public class SignEverydayActivity extends BaseActivity {
         paramMap.put("userTel", userSession.getUserTel());
         paramMap.put("userPass", userSession.getUserPass());
         OkHttpUtils.post()
-                .url("http://api.example/mo/user/sign/info")
+                .url("https://api.example/mo/user/sign/info")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(paramMap))
                 .build()
@@ -463,7 +463,7 @@ public class SignEverydayActivity extends BaseActivity {
         paramMap.put("userTel", userSession.getUserTel());
         paramMap.put("userPass", userSession.getUserPass());
         OkHttpUtils.post()
-                .url("http://api.example/mo/user/sign/list")
+                .url("https://api.example/mo/user/sign/list")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(paramMap))
                 .build()

@@ -304,8 +304,8 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                         Logger.info("我在wifi中");
                         Intent intent = new Intent(SplashActivity.this, DownAPKService.class);
                         // 启动后台服务更新App
-                        appPrefs.setLink("http://app.example" + versionEntity.getData().getLink());
-                        intent.putExtra("url", "http://app.example" + versionEntity.getData().getLink());
+                        appPrefs.setLink("https://app.example" + versionEntity.getData().getLink());
+                        intent.putExtra("url", "https://app.example" + versionEntity.getData().getLink());
                         startService(intent);
                         requestSplashAd();
                         dismissUpdateDialog();
@@ -320,8 +320,8 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                                                 // 启动后台服务更新App
                                                 Intent intent = new Intent(SplashActivity.this, DownAPKService.class);
 
-                                                appPrefs.setLink("http://app.example" + versionEntity.getData().getLink());
-                                                intent.putExtra("url", "http://app.example" + versionEntity.getData().getLink());
+                                                appPrefs.setLink("https://app.example" + versionEntity.getData().getLink());
+                                                intent.putExtra("url", "https://app.example" + versionEntity.getData().getLink());
                                                 startService(intent);
                                                 requestSplashAd();
                                                 dismissWifiDialog();
@@ -458,7 +458,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
     private void checkVersion() {
         OkHttpUtils.getInstance();
         OkHttpUtils.post()
-                .url("http://app.example/mo/ex/app/version")
+                .url("https://app.example/mo/ex/app/version")
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
@@ -503,7 +503,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
      */
     private void fetchApiKey() {
         OkHttpUtils.post()
-                .url("http://app.example/mo/ex/key")
+                .url("https://app.example/mo/ex/key")
                 .tag(this)
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
@@ -554,8 +554,8 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
 
     @Override
     public void onItemClick(View view, String url) {
-        Logger.info("uRl的值http://app.example" + url);
-        downloader.download(getApplicationContext(), getString(R.string.app_name), "http://app.example" + url);
+        Logger.info("uRl的值https://app.example" + url);
+        downloader.download(getApplicationContext(), getString(R.string.app_name), "https://app.example" + url);
 
 
     }

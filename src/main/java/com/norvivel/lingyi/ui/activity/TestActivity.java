@@ -87,7 +87,7 @@ public class TestActivity extends BaseActivity {
         params.put("userTel", instance.getUserTel());
         params.put("userPass", instance.getUserPass());
         OkHttpUtils.post()
-                .url("http://192.168.0.118:80/ttz/mo/account/dynamic/list")
+                .url("https://192.168.0.118/ttz/mo/account/dynamic/list")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .build()

@@ -221,7 +221,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("tel", telephone);
         OkHttpUtils.post()
-                .url("http://app.platform.example/mo/ex/sendSMS")
+                .url("https://app.platform.example/mo/ex/sendSMS")
                 .tag(this)
                 .addParams("method", "sendSMS")
                 .addParams("data", JsonRequestBuilder.mapToJson(params))
@@ -341,7 +341,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://app.platform.example/mo/ex/register/quick")
+                .url("https://app.platform.example/mo/ex/register/quick")
                 .addParams("data",registerRequestData)
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
@@ -441,7 +441,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
         }
         OkHttpUtils
                 .post()
-                .url("http://app.platform.example/mo/user/info")
+                .url("https://app.platform.example/mo/user/info")
                 .addParams("data", userInfoRequestData)
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {

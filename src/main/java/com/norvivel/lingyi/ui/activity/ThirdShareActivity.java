@@ -280,7 +280,7 @@ public class ThirdShareActivity extends BaseActivity {
         map.put("userPass", userInfo.getUserPass());
         map.put("aid", activityId);
         OkHttpUtils.post()
-                .url("http://app.shareapp.example/mo/ad/share")
+                .url("https://app.shareapp.example/mo/ad/share")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()
@@ -345,7 +345,7 @@ public class ThirdShareActivity extends BaseActivity {
         map.put("userPass", userInfo.getUserPass());
         map.put("link", link);
         OkHttpUtils.post()
-                .url("http://app.shareapp.example/mo/ad/share/confirm")
+                .url("https://app.shareapp.example/mo/ad/share/confirm")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()

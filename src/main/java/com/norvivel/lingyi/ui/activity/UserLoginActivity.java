@@ -198,7 +198,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
     private void registerApp() {
         // 首先获取加密密钥
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/ex/key")
+                .url("https://app.service.example/mo/ex/key")
                 .tag(this)
                 .build()
                 .execute(new ResultCallback() {
@@ -297,7 +297,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
     // 上传数据
     private void postLogin(String data) {
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/user/info")
+                .url("https://app.service.example/mo/user/info")
                 .tag(this)
                 .addParams("method", "login")
                 .addParams("data", data)
@@ -586,7 +586,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
     // 第三方登录
     private void postThirdPartyLogin(String data,String platform) {
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/user/info")
+                .url("https://app.service.example/mo/user/info")
                 .addParams("data", data)
                 .build()
             .execute(new ResultCallback() {

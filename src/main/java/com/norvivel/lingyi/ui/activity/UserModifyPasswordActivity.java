@@ -201,7 +201,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
         jsonMap.put("tel", tel);
         jsonMap.put("type", smsType);
         OkHttpUtils.post()
-                .url("http://app.server.example/mo/ex/sendSMS")
+                .url("https://app.server.example/mo/ex/sendSMS")
                 .tag(this)
                 .addParams("method", "sendSMS")
                 .addParams("data", JsonRequestBuilder.mapToJson(jsonMap))
@@ -265,7 +265,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
         jsonMap.put("newPass", Md5Util.md5(newPwd));
         jsonMap.put("code", code);
         OkHttpUtils.post()
-                .url("http://app.server.example/mo/ex/user/findpass")
+                .url("https://app.server.example/mo/ex/user/findpass")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(jsonMap))
                 .build()

@@ -190,7 +190,7 @@ public class UserRegistActivity extends BaseActivity {
         request.put("tel", trim);
         request.put("type", registerType);
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/ex/sendSMS")
+                .url("https://app.service.example/mo/ex/sendSMS")
                 .tag(this)
                 .addParams("method", "sendSMS")
                 .addParams("data", JsonRequestBuilder.mapToJson(request))
@@ -268,7 +268,7 @@ public class UserRegistActivity extends BaseActivity {
         String data = JsonRequestBuilder.mapToJson(request);
         String result = HybridEncryptor.encryptPayload(userHelper.getKey(), data, this);
         OkHttpUtils.post()
-                .url("http://app.service.example/mo/ex/user/register")
+                .url("https://app.service.example/mo/ex/user/register")
                 .tag(this)
                 .addParams("data", result)
                 .build()
