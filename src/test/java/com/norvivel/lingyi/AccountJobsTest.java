@@ -181,6 +181,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         String[][] cases = {
                 {"", "请输入要提现的金额"},
+                {".", "请输入要提现的金额"},
                 {"0.123", "取现小数不得大于两位数,请重新输入"},
                 {"5", "余额不足,请重新输入"},
                 {"0.5", "提现金额不能小于20,请努力赚钱吧!"},
@@ -193,6 +194,9 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(registerCode, server.lastSmsCode(u[0]));
 
         type(w, R.id.et_withdraw_verify, "123456");
+        type(w, R.id.et_withdraw_money, ".");
+        click(w.findViewById(R.id.btn_withdraw_confirm));
+        assertEquals("请输入要提现的金额", ShadowToast.getTextOfLatestToast());
         type(w, R.id.et_withdraw_money, "10");
         click(w.findViewById(R.id.btn_withdraw_confirm));
         assertEquals("提现金额不能小于20", ShadowToast.getTextOfLatestToast());

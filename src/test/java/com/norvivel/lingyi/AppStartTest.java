@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,11 @@ public class AppStartTest extends ServerTestBase {
         final SplashActivity splash = launch(true);
         waitFor(() -> UserPreferences.getInstance(splash).getKey() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the key the server handed out is not written to the log
+        String key = UserPreferences.getInstance(splash).getKey();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(key.substring(0, 20)));
+        }
         AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class, next(splash, AppGuideActivity.class))
                 .setup().get();
         ViewPager pager = guide.findViewById(R.id.mViewPager);

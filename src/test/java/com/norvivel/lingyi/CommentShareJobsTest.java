@@ -105,6 +105,10 @@ public class CommentShareJobsTest extends ServerTestBase {
         tap(share.findViewById(R.id.gridView), 5);
         assertEquals("无法获取分享链接", ShadowToast.getTextOfLatestToast());
         assertNull(((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+        // nor shared: the platform is not opened without the share's title and link
+        tap(share.findViewById(R.id.gridView), 0);
+        ContentJobsTest.idle(1000);
+        assertEquals("无法获取分享信息,请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -152,6 +156,16 @@ public class CommentShareJobsTest extends ServerTestBase {
         send(back, R.id.ll_back_bottom, R.id.et_back_input, R.id.btn_back_send, "好的");
         until(() -> rows(replies) == 4);
         assertEquals("回复@用户7301：好的", text(row(replies, 4), R.id.tv_judge_content));
+
+        // empty answers to a reply and a like are shown as network faults
+        ContentJobsTest.answer("/mo/comments/add", "");
+        ContentJobsTest.answer("/mo/comments/like", "");
+        row(replies, 4).performClick();
+        send(back, R.id.ll_back_bottom, R.id.et_back_input, R.id.btn_back_send, "好的");
+        until(() -> "网络故障TT".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        js(page, "clickForGoodpoint", cid);
+        until(() -> "网络故障TT".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -120,6 +120,11 @@ public class ContentJobsTest extends ServerTestBase {
         OkHttpUtils.initClient(online);
         error.performClick();
         until(() -> rows(list) == 10 && error.getVisibility() == View.GONE);
+
+        // an empty answer to the categories shows the error view
+        answer("/mo/ex/ad/class", "");
+        ClassifyActivity classify = launch(ClassifyActivity.class);
+        visibleText(classify.getWindow().getDecorView(), "网络异常,点击重试");
     }
 
     @Test
@@ -206,7 +211,12 @@ public class ContentJobsTest extends ServerTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://shop.other.example/buy", browser.getDataString());
 
+        client.onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.isShown());
+        client.onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "offline", shadowOf(view).getLastLoadedUrl());
+        client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         View error = visibleText(web.getWindow().getDecorView(), "网络异常,点击重试");
         view.loadUrl("about:blank");
         error.performClick();
@@ -249,6 +259,15 @@ public class ContentJobsTest extends ServerTestBase {
             throw new IOException("offline");
         }).build());
         return online;
+    }
+
+    /** The server's answers to calls of this path are replaced by the given body. */
+    static void answer(String path, String body) {
+        OkHttpClient online = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> path.equals(chain.request().url().encodedPath())
+                ? new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(okhttp3.ResponseBody.create(null, body)).build()
+                : chain.proceed(chain.request())).build());
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The rules the encrypted calls rest on: key unwrap, payload encryption, request JSON, form validators. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,9 @@ public class KeyProtocolTest extends ServerTestBase {
         String data = HybridEncryptor.encryptPayload(wrapped, json, ctx);
         assertTrue(TokenHolder.token.length() >= 24);
         assertEquals(json, TripleDesCipher.decrypt(data));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(wrapped.substring(0, 20)));
+        }
 
         UserPreferences.getInstance(ctx).setKey(wrapped);
         JsonObject login = JsonParser.parseString(

@@ -80,6 +80,21 @@ public class LoginJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void loginRefusalsWithoutDataAreShown() throws Exception {
+        ContentJobsTest.answer("/mo/user/info", "{\"code\":\"404\",\"msg\":\"该账号未注册\"}");
+        ShareSDK.setAccount("qq-openid-login10");
+        NewUserLoginActivity social = Robolectric.buildActivity(NewUserLoginActivity.class).setup().get();
+        click(social, R.id.new_QQ_login);
+        assertEquals(ThirdLoginRegistActivity.class.getName(), waitForStart(social).getComponent().getClassName());
+
+        UserLoginActivity phone = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        type(phone, R.id.et_login_account, "13800081010");
+        type(phone, R.id.et_login_password, "pass10");
+        click(phone, R.id.btn_login);
+        waitFor(() -> "该账号未注册):404".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void bindPhoneOnFirstQqLoginThenQqLoginOpensHome() throws Exception {
         final String tel = "13800081001";
         prefs.setKey(KeyProtocolTest.fetchWrappedKey());

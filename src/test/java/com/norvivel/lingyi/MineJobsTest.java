@@ -224,7 +224,7 @@ public class MineJobsTest extends ServerTestBase {
         assertEquals(newTel, prefs.getUserTel());
         assertEquals(newTel, serverUser(newTel, "pw1502").get("ut").getAsString());
 
-        // password: new and confirmation differ, then a good change logs out to the login screen
+        // password: new and confirmation differ, a wrong old one, then a good change logs out to the login screen
         click(profile, R.id.rl_modifyPassword);
         Activity password = follow(profile, PersonalDataPasswordActivity.class).get();
         type(password, R.id.et_old_pwd, "pw1502");
@@ -233,6 +233,10 @@ public class MineJobsTest extends ServerTestBase {
         click(password, R.id.titlebar_ensure);
         assertEquals(password.getString(R.string.toast_pwd_different), lastToast());
         type(password, R.id.et_confirm_pwd, "pw1503");
+        type(password, R.id.et_old_pwd, "pw9999");
+        click(password, R.id.titlebar_ensure);
+        assertEquals("原密码错误", lastToast());
+        type(password, R.id.et_old_pwd, "pw1502");
         click(password, R.id.titlebar_ensure);
         waitForToast("密码修改成功,请重新登录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -271,6 +275,9 @@ public class MineJobsTest extends ServerTestBase {
         // a second sign-in the same day: the server's refusal is shown
         click(sign, R.id.tv_sign_now);
         waitForToast("400:(今天已经签到过了");
+        ContentJobsTest.answer("/mo/user/sign", "");
+        click(sign, R.id.tv_sign_now);
+        waitForToast("网络故障TT");
 
         // history: this month's calendar with today marked
         click(sign, R.id.iv_sign_history);

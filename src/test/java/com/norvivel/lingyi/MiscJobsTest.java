@@ -159,6 +159,10 @@ public class MiscJobsTest extends ServerTestBase {
         assertEquals(about.getString(R.string.about_app), text(about, R.id.titlebar_text));
         String url = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/page/about.jsp"));
+        WebView view = about.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertTrue(view.isShown());
         // WebView 不经过 OkHttp：用应用自己的客户端（带服务器设置）取同一地址，确认替身服务器有这一页
         try (Response page = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(page.body().string().contains("关于我们"));

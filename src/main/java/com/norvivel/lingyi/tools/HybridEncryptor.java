@@ -10,7 +10,7 @@ public class HybridEncryptor {
     public static String encryptPayload(String desKey,String plainText,Context context){
         String result = null;
 
-        Logger.info("DesKey的值"+desKey);
+        Logger.info("DesKey的值****");
         try{
             PublicKey publicKey = RsaUtil.loadPublicKey(PublicKeyProvider.getPublicKey(context));
             // 用公钥解出 DES 密钥

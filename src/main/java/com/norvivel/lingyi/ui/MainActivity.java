@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
             public NormalEntity parseEntity(Response response) throws IOException {
                 String body = response.body()
                         .string().trim();
-                Logger.info("json的值" + body);
+                Logger.info("json的值****");
                 NormalEntity entity = new Gson().fromJson(
                         body, NormalEntity.class);
                 return entity;
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity {
                         body, NormalEntity.class);
 
                 // 如果data小于5就证明无数据了，不需要解密
-                if (entity.getData() != null
-                        && entity.getData().toString().length() < 5) {
+                if (entity.getData() == null
+                        || entity.getData().toString().length() < 5) {
                     info = new Gson().fromJson(body,
                             UserInfo1.class);
                 } else {

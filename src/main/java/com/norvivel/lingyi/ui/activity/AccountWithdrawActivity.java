@@ -303,7 +303,7 @@ public class AccountWithdrawActivity extends BaseActivity {
                     }
                     String trim = etMoney.getText().toString().trim();
 
-                    if (TextUtils.isEmpty(trim)) {
+                    if (TextUtils.isEmpty(trim) || trim.equals(".")) {
                         ToastUtil.showToast(getApplicationContext(), "请输入要提现的金额");
                         return;
                     }
@@ -331,6 +331,10 @@ public class AccountWithdrawActivity extends BaseActivity {
 
                 break;
             case R.id.btn_withdraw_confirm:
+                if (etMoney.getText().toString().trim().equals(".")) {
+                    ToastUtil.showToast(getApplicationContext(), "请输入要提现的金额");
+                    return;
+                }
                 float parseFloat = Float.parseFloat(etMoney.getText().toString());
                 if (parseFloat<20){
                     ToastUtil.showToast(getApplicationContext(),"提现金额不能小于20");

@@ -99,6 +99,8 @@ public class AdvDetialWebActivity extends BaseActivity {
     AdView adView;
     private boolean adShown = false;
     private int adShowCount = 1;
+    // 本次加载是否出错,出错时保留错误页
+    private boolean loadFailed;
     private int loadCount = 1;
     private String defaultType = "1";
     private Boolean hideAdLayout = false;
@@ -569,8 +571,8 @@ public class AdvDetialWebActivity extends BaseActivity {
                             dismissLoading();
                             return;
                         }
-                        ToastUtil.showToast(AdvDetialWebActivity.this, entity.getCode() + ":(" + entity.getMsg());
-                        if (entity.getCode().equals("400") && entity.getMsg().equals("该评论不存在")) {
+                        ToastUtil.showToast(AdvDetialWebActivity.this, entity == null ? "网络故障TT" : entity.getCode() + ":(" + entity.getMsg());
+                        if (entity != null && entity.getCode().equals("400") && entity.getMsg().equals("该评论不存在")) {
                             Logger.info("我进入到评论不存在中");
                             mWebView.reload();
                         }
@@ -624,8 +626,8 @@ public class AdvDetialWebActivity extends BaseActivity {
                             mWebView.reload();
                             return;
                         }
-                        ToastUtil.showToast(AdvDetialWebActivity.this, entity.getCode() + ":(" + entity.getMsg());
-                        if (entity.getCode().equals("400") && entity.getMsg().equals("该评论不存在")) {
+                        ToastUtil.showToast(AdvDetialWebActivity.this, entity == null ? "网络故障TT" : entity.getCode() + ":(" + entity.getMsg());
+                        if (entity != null && entity.getCode().equals("400") && entity.getMsg().equals("该评论不存在")) {
                             Logger.info("我进入到评论不存在中");
                             mWebView.reload();
                         }
@@ -778,12 +780,21 @@ public class AdvDetialWebActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Logger.info("pageStarted" + url);
+            loadFailed = false;
             mProgressLayout.showLoading();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!loadFailed)
+                mProgressLayout.showContent();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             mProgressLayout.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

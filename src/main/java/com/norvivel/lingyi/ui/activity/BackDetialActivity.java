@@ -460,7 +460,7 @@ public class BackDetialActivity extends BaseActivity {
                     },2000);
 
                 }else {
-                    Logger.info("Code的值"+response.getCode()+".......Msg的值"+ response.getMsg()+"....response的 值"+ response);
+                    if (response!=null) Logger.info("Code的值"+response.getCode()+".......Msg的值"+ response.getMsg()+"....response的 值"+ response);
                     mProgressLayout.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -554,8 +554,8 @@ public class BackDetialActivity extends BaseActivity {
                 btnSend.setClickable(true);
                 dismissLoading();
             }else {
-                ToastUtil.showToast(BackDetialActivity.this,normalEntity.getCode()+":(" + normalEntity.getMsg());
-                if (normalEntity.getCode().equals("400")&&normalEntity.getMsg().equals("该评论不存在")) {
+                ToastUtil.showToast(BackDetialActivity.this,normalEntity == null ? "网络故障TT" : normalEntity.getCode()+":(" + normalEntity.getMsg());
+                if (normalEntity != null && normalEntity.getCode().equals("400")&&normalEntity.getMsg().equals("该评论不存在")) {
                     Logger.info("我进入到评论不存在中");
                     removeComment(replyCid);
                 }

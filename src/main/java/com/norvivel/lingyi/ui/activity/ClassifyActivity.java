@@ -265,11 +265,11 @@ public class ClassifyActivity extends Activity {
 
                     public void handleResponse(AdvTypeEntity advTypeEntity) {
                         if(!isFinishing()){
-                            if (advTypeEntity.getCode().equals("200")) {
+                            if (advTypeEntity != null && "200".equals(advTypeEntity.getCode())) {
                                 List<AdvTypeData> typeDatas = advTypeEntity.getData();
                                 bindCategories(typeDatas);
                                 mProgressLayout.showContent();
-                            } else if (advTypeEntity.getData().size() == 0) {
+                            } else if (advTypeEntity != null && advTypeEntity.getData() != null && advTypeEntity.getData().size() == 0) {
                                 mProgressLayout.showEmpty(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

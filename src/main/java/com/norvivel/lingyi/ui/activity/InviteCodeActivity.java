@@ -113,7 +113,7 @@ public class InviteCodeActivity extends BaseActivity {
         // text是分享文本
         oks.setText(shareInfo.getShareWord());
         // imageUrl是图片的网络路径
-        if (!TextUtils.isEmpty(shareInfo.getShareImg().toString())){
+        if (!TextUtils.isEmpty(shareInfo.getShareImg())){
             oks.setImageUrl("http://app.invite.example"+shareInfo.getShareImg());
         }
 

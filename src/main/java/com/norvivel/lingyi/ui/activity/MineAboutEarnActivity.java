@@ -23,6 +23,8 @@ public class MineAboutEarnActivity extends BaseActivity {
     ProgressLayout mProgressLayout;
 
     private String url;
+    // 本次加载是否出错,出错时保留错误页
+    private boolean loadFailed;
 
     @Override
     protected int getLayoutId() {
@@ -96,12 +98,20 @@ public class MineAboutEarnActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             mProgressLayout.showLoading();
+        }
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!loadFailed)
+                mProgressLayout.showContent();
         }
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             mProgressLayout.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,6 +47,7 @@ public class MineContactServerActivity extends BaseActivity {
     @BindView(R.id.tv_talk_content)
     TextView tvContent;
     EMMessageListener messageListener;
+    private ConnectionListener connectionListener;
     private UserPreferences session;
 
     @Override
@@ -69,7 +70,15 @@ public class MineContactServerActivity extends BaseActivity {
         super.onResume();
         registerApp();
         // 监听连接状态改变
-        EMClient.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
     }
 
     @OnClick({R.id.bt_talk_send})
@@ -146,7 +155,9 @@ public class MineContactServerActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tvContent.setText(tvContent.getText() + ".\n" + ((EMTextMessageBody) message.getBody()).getMessage());
+                            if (message.getBody() instanceof EMTextMessageBody) {
+                                tvContent.setText(tvContent.getText() + ".\n" + ((EMTextMessageBody) message.getBody()).getMessage());
+                            }
                             Logger.info("接收到消息");
                         }
                     });

@@ -155,6 +155,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                             });
                         }else {
                             ToastUtil.showToast(MineInfoCenterActivity.this, getString(R.string.toast_pwd_neterror));
+                            page--;
                         }
                         dismissProgressDialog();
                     }

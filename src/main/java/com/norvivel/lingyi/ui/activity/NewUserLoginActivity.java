@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.CheckBox;
@@ -189,7 +190,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
 
             public NormalEntity parseResponse(Response response) throws IOException {
                 String info = response.body().string().trim();
-                Logger.info("json的值" + info);
+                Logger.info("json的值****");
                 return new Gson().fromJson(info, NormalEntity.class);
             }
 
@@ -362,7 +363,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
                 String jsonString;
                 NormalEntity normalEntity = new Gson().fromJson(info, NormalEntity.class);
                 // Short data is parsed as it is; longer data is decrypted and put back into the JSON
-                if (normalEntity.getData() != null && normalEntity.getData().toString().length() < 5) {
+                if (normalEntity.getData() == null || normalEntity.getData().toString().length() < 5) {
                     userEntity = new Gson().fromJson(info, UserInfo1.class);
                 } else {
                     json = "\"data\":" + TripleDesCipher.decrypt(normalEntity.getData().toString()) + "}";
@@ -510,7 +511,8 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
         userPrefs.setAvat(data.getUt());
         userPrefs.setUserName(data.getUserName());
         userPrefs.setUserPass(data.getUp());
-        if (data.getHeadImg().contains("http://")) {
+        if (TextUtils.isEmpty(data.getHeadImg())) {// 服务器没有传值
+        } else if (data.getHeadImg().contains("http://")) {
             Logger.info("我在保存图片" + data.getHeadImg());
             userPrefs.setHeadImg(data.getHeadImg());
         } else {

@@ -91,6 +91,8 @@ public class PersonalDataPasswordActivity extends BaseActivity {
                         .trim())
                         .equals(userSession.getUserPass())){
                     registerApp();
+                } else {
+                    ToastUtil.showToast(this, "原密码错误");
                 }
 
             }

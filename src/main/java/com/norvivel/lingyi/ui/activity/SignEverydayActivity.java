@@ -372,7 +372,7 @@ public class SignEverydayActivity extends BaseActivity {
                             loadSignList();
                         } else {
                             //签到失败,提示信息
-                            ToastUtil.showToast(SignEverydayActivity.this, signMoneyEntity.getCode() + ":(" + signMoneyEntity.getMsg());
+                            ToastUtil.showToast(SignEverydayActivity.this, signMoneyEntity == null ? "网络故障TT" : signMoneyEntity.getCode() + ":(" + signMoneyEntity.getMsg());
                             dismissLoading();
                         }
                     }
@@ -448,7 +448,7 @@ public class SignEverydayActivity extends BaseActivity {
                             dismissLoading();
                         } else {
                             //获取失败,提示信息
-                            ToastUtil.showToast(SignEverydayActivity.this, signCountEntity.getCode() + ":(" + signCountEntity.getMsg());
+                            ToastUtil.showToast(SignEverydayActivity.this, signCountEntity == null ? "网络故障TT" : signCountEntity.getCode() + ":(" + signCountEntity.getMsg());
                             dismissLoading();
                         }
                     }
@@ -524,7 +524,7 @@ public class SignEverydayActivity extends BaseActivity {
 
                         } else {
                             //获取失败,提示信息
-                            ToastUtil.showToast(SignEverydayActivity.this, signListEntity.getCode() + ":(" + signListEntity.getMsg());
+                            ToastUtil.showToast(SignEverydayActivity.this, signListEntity == null ? "网络故障TT" : signListEntity.getCode() + ":(" + signListEntity.getMsg());
                             dismissLoading();
                             Logger.info("dialogDisMiss了");
                         }

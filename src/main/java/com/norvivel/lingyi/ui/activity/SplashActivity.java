@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                     } else {
                         Logger.info("我进入到非WIFi中");
                         dismissUpdateDialog();
-                        wifiDialog = new AlertDialog.Builder(SplashActivity.this).setMessage("确认升级?\n未检测到wifi网络,将使用流量升级")
+                        wifiDialog = new AlertDialog.Builder(SplashActivity.this).setMessage("确认升级?\n未检测到wifi网络,将使用流量升级").setCancelable(false)
                                 .setPositiveButton("确认",
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
                     } else {
                         Logger.info("我进入到非WIFi中");
                         dismissUpdateDialog();
-                        wifiDialog = new AlertDialog.Builder(SplashActivity.this).setMessage("确认升级?\n未检测到wifi网络,将使用流量升级")
+                        wifiDialog = new AlertDialog.Builder(SplashActivity.this).setMessage("确认升级?\n未检测到wifi网络,将使用流量升级").setCancelable(false)
                                 .setPositiveButton("确认",
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -526,7 +526,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
 
                     public NormalEntity parseNormal(Response response) throws IOException {
                         String json = response.body().string().trim();
-                        Logger.info("json的值" + json);
+                        Logger.info("json的值****");
                         return new Gson().fromJson(json, NormalEntity.class);
                     }
 

@@ -120,7 +120,7 @@ public class TestActivity extends BaseActivity {
 
 
                     public void handleAccountInfo(AccountInfoEntity entity) {
-                        if (entity.getCode().equals("200")) {
+                        if (entity != null && "200".equals(entity.getCode())) {
 
                             ToastUtil.show("请求account成功");
                         } else {

@@ -15,6 +15,7 @@ public class TestChatActivity extends EaseBaseActivity {
     public static TestChatActivity instance;
     String userId;
     EaseChatFragment chatFragment;
+    private ConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,8 @@ public class TestChatActivity extends EaseBaseActivity {
 
     protected void initConnectionListener() {
         //注册一个连接监听
-        EMClient.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
 
@@ -76,6 +78,7 @@ public class TestChatActivity extends EaseBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         instance = null;
     }
 

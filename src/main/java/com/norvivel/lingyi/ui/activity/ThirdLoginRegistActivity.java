@@ -461,7 +461,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
 
                         NormalEntity entity = new Gson().fromJson(str, NormalEntity.class);
                         UserInfo1 userResult;
-                        if (entity.getData() != null && entity.getData().toString().length() < 5) {
+                        if (entity.getData() == null || entity.getData().toString().length() < 5) {
                             userResult = new Gson().fromJson(str, UserInfo1.class);
                         } else {//data为密文,解密后重新拼成JSON再解析
                             String all = "\"data\":" + TripleDesCipher.decrypt(entity.getData().toString()) + "}";

@@ -209,6 +209,7 @@ public class ThirdShareActivity extends BaseActivity {
             Logger.info("分享信息设置结束了");
         } else {
             ToastUtil.showToast(ThirdShareActivity.this, "无法获取分享信息,请检查网络");
+            return;
         }
 
 

@@ -354,7 +354,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                                  Gson gson = new Gson();
                                  NormalEntity entity = gson.fromJson(json,NormalEntity.class);
                                  UserInfo1 info = null;
-                if (entity.getData()!=null && entity.getData().toString().length()<5){
+                if (entity.getData()==null || entity.getData().toString().length()<5){
                     info = gson.fromJson(json,UserInfo1.class);
                 }else{
                     // data字段为密文,解密后重新拼成完整的json
@@ -366,8 +366,10 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                              }
                              public void handleUserInfo(UserInfo1 info){
                                  if (!isFinishing()) { // 加一条判断
-                                     loginDialog.dismiss();
-                                     loginDialog = null;
+                                     if (loginDialog!=null) {
+                                         loginDialog.dismiss();
+                                         loginDialog = null;
+                                     }
                                      // 处理登录结果
                                      if (info.getCode().equals("200")) {// 登录成功
                                          ToastUtil.showToast(UserLoginActivity.this, getString(R.string.toast_login_success));
@@ -632,7 +634,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                              Gson gson = new Gson();
                              NormalEntity entity = gson.fromJson(json,NormalEntity.class);
                              UserInfo1 info = null;
-                             if (entity.getData()!=null && entity.getData().toString().length()<5){
+                             if (entity.getData()==null || entity.getData().toString().length()<5){
                                  info = gson.fromJson(json,UserInfo1.class);
                              }else{
                                  // data字段为密文,解密后重新拼成完整的json
@@ -693,7 +695,8 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
         prefs.setUserTel(data.getUt());
         prefs.setUserName(data.getUserName());
         prefs.setUserPass(data.getUp());
-        if (data.getHeadImg().contains("http://")){
+        if (TextUtils.isEmpty(data.getHeadImg())) {// 服务器没有传值
+        } else if (data.getHeadImg().contains("http://")){
             prefs.setHeadImg(data.getHeadImg());
         }else {
             prefs.setHeadImg("http://app.service.example" + data.getHeadImg());
