@@ -169,6 +169,29 @@ public class CommentShareJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aLikeAnsweredWithAnEmptyBodyLeavesTheCommentUnliked() throws Exception {
+        login("13800007221");
+        String cid = http("/mo/comments/add", auth() + ",\"adId\":\"111\",\"type\":\"1\",\"content\":\"放高一点\"}")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        ContentJobsTest.answer("/mo/comments/like", "");
+        JudgeDetialActivity judge = launch(JudgeDetialActivity.class, "aid", "111");
+        View comment = row(judge.findViewById(R.id.recyclerView), 1);
+        comment.findViewById(R.id.rl_judge_good).performClick();
+        until(() -> "网络故障TT".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertEquals("", text(comment, R.id.tv_judge_num));
+        assertTrue(comment.findViewById(R.id.rl_judge_good).isClickable());
+
+        BackDetialActivity back = launch(BackDetialActivity.class, "aid", "111", "cid", cid);
+        XRecyclerView replies = back.findViewById(R.id.recyclerView);
+        until(() -> "放高一点".equals(text(row(replies, 1), R.id.tv_judge_content)));
+        View parent = row(replies, 1);
+        parent.findViewById(R.id.rl_judge_good).performClick();
+        until(() -> "网络故障TT".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(parent.findViewById(R.id.rl_judge_good).isClickable());
+    }
+
+    @Test
     public void emptyCommentsAreRefusedAndGuestsAreSentToLogin() throws Exception {
         String cid = http("/mo/comments/add", auth() + ",\"adId\":\"109\",\"type\":\"1\",\"content\":\"自驾很方便\"}")
                 .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");

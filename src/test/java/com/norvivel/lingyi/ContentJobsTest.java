@@ -9,27 +9,37 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.norvivel.lingyi.model.ShareListEntity;
+import com.norvivel.lingyi.model.TestData;
 import com.norvivel.lingyi.tools.Md5Util;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.tools.flowlayout.TagFlowLayout;
 import com.norvivel.lingyi.ui.MainActivity;
 import com.norvivel.lingyi.ui.activity.AdvDetialWebActivity;
 import com.norvivel.lingyi.ui.activity.ClassifyActivity;
+import com.norvivel.lingyi.ui.adapter.CenterListAdapter;
 import com.norvivel.lingyi.ui.adapter.CenterPagerAdapter;
+import com.norvivel.lingyi.ui.adapter.RecordAllAdapter;
 import com.norvivel.lingyi.ui.fragment.CenterListFrag;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -221,6 +231,37 @@ public class ContentJobsTest extends ServerTestBase {
         view.loadUrl("about:blank");
         error.performClick();
         assertEquals("http://app.example/mo/ex/ad/102?from=app", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecycledRowWithoutImagesShowsNoPictureOfAnotherItem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        List<TestData> ads = gson.fromJson("[{\"aid\":\"101\",\"imgs\":[\"upload/ad/101_1.jpg\"],\"title\":\"a\"},"
+                + "{\"aid\":\"120\",\"imgs\":[],\"title\":\"b\"}]", new TypeToken<List<TestData>>() { }.getType());
+        CenterListAdapter center = new CenterListAdapter(context, ads);
+        RecyclerView.ViewHolder row = center.onCreateViewHolder(new FrameLayout(context), 0);
+        assertNoStalePicture(center, row, row.itemView.findViewById(R.id.img), () -> { }, 1);
+
+        List<ShareListEntity.ShareListData> records = gson.fromJson("[{\"aid\":\"101\",\"imgs\":[\"upload/ad/101_1.jpg\"]},"
+                + "{\"aid\":\"120\",\"imgs\":[]}]", new TypeToken<List<ShareListEntity.ShareListData>>() { }.getType());
+        RecordAllAdapter record = new RecordAllAdapter(context, records);
+        row = record.onCreateViewHolder(new FrameLayout(context), 0);
+        // a refresh brings a record without pictures to the first row
+        assertNoStalePicture(record, row, row.itemView.findViewById(R.id.iv_record_img), () -> records.remove(0), 0);
+    }
+
+    /** Binds the row at 0 and waits for its picture, then binds it again at then, after the list's change. */
+    @SuppressWarnings("unchecked")
+    private static void assertNoStalePicture(RecyclerView.Adapter adapter, RecyclerView.ViewHolder row, ImageView img,
+                                             Runnable change, int then) throws Exception {
+        adapter.onBindViewHolder(row, 0);
+        until(() -> img.getTag() instanceof com.bumptech.glide.request.Request
+                && ((com.bumptech.glide.request.Request) img.getTag()).isComplete());
+        change.run();
+        adapter.onBindViewHolder(row, then);
+        idle(100);
+        assertEquals(R.drawable.ing, shadowOf(img.getDrawable()).getCreatedFromResId());
     }
 
     // ------------------------------------------------------------ helpers (also used by CommentShareJobsTest)

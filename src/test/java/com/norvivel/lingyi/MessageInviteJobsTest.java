@@ -23,26 +23,33 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.google.gson.Gson;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.norvivel.lingyi.model.InfoCenterJudgeEntity;
 import com.norvivel.lingyi.tools.Md5Util;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.ui.MainActivity;
 import com.norvivel.lingyi.ui.activity.InviteCheckActivity;
 import com.norvivel.lingyi.ui.activity.InviteCodeActivity;
 import com.norvivel.lingyi.ui.activity.MineInfoCenterAllActivity;
+import com.norvivel.lingyi.ui.adapter.InfoCenterJudgeAdapter;
 import com.norvivel.lingyi.ui.fragment.InfoCenterAnnounceFrag;
 import com.norvivel.lingyi.ui.fragment.InfoCenterBackFrag;
 import com.norvivel.lingyi.ui.fragment.InfoCenterGoodFrag;
 import com.norvivel.lingyi.ui.fragment.InfoCenterJudgeFrag;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,6 +163,19 @@ public class MessageInviteJobsTest extends ServerTestBase {
     }
 
     // ------------------------------------------------------------ job 18
+
+    @Test
+    public void aReplyWithContentButNoReplyNameIsShown() throws Exception {
+        ContentJobsTest.login("13800007222");
+        MineInfoCenterAllActivity centre = Robolectric.buildActivity(MineInfoCenterAllActivity.class).setup().get();
+        List<InfoCenterJudgeEntity.InfoCenterJudgeData> entries = new Gson().fromJson("[{\"username\":\"用户7222\","
+                        + "\"content\":\"好文\",\"like\":\"0\",\"replyContent\":\"谢谢\",\"adId\":\"101\"}]",
+                new TypeToken<List<InfoCenterJudgeEntity.InfoCenterJudgeData>>() { }.getType());
+        InfoCenterJudgeAdapter adapter = new InfoCenterJudgeAdapter(centre, "评论", entries);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(centre), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("谢谢", ContentJobsTest.text(row.itemView, R.id.tv_back_name));
+    }
 
     @Test
     public void inviteCodeCopyShareAndProfit() throws Exception {

@@ -30,10 +30,12 @@ import com.norvivel.lingyi.ui.activity.PersonalDataPasswordActivity;
 import com.norvivel.lingyi.ui.activity.PersonalDataTeleNxActivity;
 import com.norvivel.lingyi.ui.activity.SignEverydayActivity;
 import com.norvivel.lingyi.ui.activity.UserLoginActivity;
+import com.norvivel.lingyi.ui.adapter.SignDateAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -249,6 +251,31 @@ public class MineJobsTest extends ServerTestBase {
     }
 
     // ------------------------------------------------------------ job 16
+
+    @Test
+    public void theSignCalendarMarksTheSignedDayWhateverCellsTheGridAsksFor() throws Exception {
+        String[] attendance = new String[28];
+        Arrays.fill(attendance, "0");
+        attendance[9] = "1";
+        // February 2026 starts on a Sunday: the 10th is cell 9
+        SignDateAdapter adapter = new SignDateAdapter(RuntimeEnvironment.getApplication(), 2026, 2, 0, attendance);
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        adapter.getView(0, null, grid); // the grid measures with cell 0, then lays out all cells
+        View tenth = null;
+        View ninth = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View cell = adapter.getView(i, null, grid);
+            tenth = i == 9 ? cell : tenth;
+            ninth = i == 8 ? cell : ninth;
+        }
+        assertEquals(View.VISIBLE, tenth.findViewById(R.id.iv_bg).getVisibility());
+        assertEquals(View.INVISIBLE, ninth.findViewById(R.id.iv_bg).getVisibility());
+
+        // the 10th's cell scrolled out and handed to the 11th
+        View eleventh = adapter.getView(10, tenth, grid);
+        assertEquals("11", ContentJobsTest.text(eleventh, R.id.tv_item_date));
+        assertEquals(View.INVISIBLE, eleventh.findViewById(R.id.iv_bg).getVisibility());
+    }
 
     @Test
     public void signInOncePerDay() throws Exception {

@@ -194,7 +194,7 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         map.put("userTel", session.getUserTel());
         map.put("userPass", session.getUserPass());
         map.put("cid", cid);
-        OkHttpUtils.post().url("http://service.example/mo/comments/like").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
+        OkHttpUtils.post().url("https://service.example/mo/comments/like").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResult((NormalEntity) response);
@@ -248,8 +248,8 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     likeView.setClickable(false);
                     likeView.setFocusable(false);
                 } else {
-                    ToastUtil.showToast(context, response.getCode() + ":(" + response.getMsg());
-                    if (response.getCode().equals("400") && response.getMsg().equals("该评论不存在")) {
+                    ToastUtil.showToast(context, response == null ? "网络故障TT" : response.getCode() + ":(" + response.getMsg());
+                    if (response != null && response.getCode().equals("400") && response.getMsg().equals("该评论不存在")) {
                         Logger.info("我进入到评论不存在中");
                         activity.removeComment(cid);
                     }

@@ -95,6 +95,9 @@ public class CenterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .placeholder(R.drawable.ing)
                         .error(R.drawable.ing)
                         .into((((SingleViewHolder) holder).img));
+            } else {
+                // A recycled row drops the picture of the item it showed before.
+                Glide.clear(((SingleViewHolder) holder).img);
             }
 
         } else if (holder instanceof MultiViewHolder) {

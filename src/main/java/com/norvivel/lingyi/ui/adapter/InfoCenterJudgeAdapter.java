@@ -171,9 +171,9 @@ public class InfoCenterJudgeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .error(R.drawable.ing)
                     .into(((BackJudgeViewHolder) holder).ivJudgeAdvImg);
 
-            // Only a reply name of exactly "" drops the @name prefix and shows the reply text
-            // alone.
-            if (dataList.get(position).getReplyName().equals("")) {
+            // A reply name that is empty or missing drops the @name prefix and shows the reply
+            // text alone.
+            if (TextUtils.isEmpty(dataList.get(position).getReplyName())) {
                 ((BackJudgeViewHolder) holder).tvBackName.setText(dataList.get(position).getReplyContent());
             } else {
                 // For example, reply name "bob" and reply "ok" give "@bob：ok".

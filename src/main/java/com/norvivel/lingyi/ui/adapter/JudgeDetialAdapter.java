@@ -249,7 +249,7 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         params.put("userTel", userManager.getUserTel());
         params.put("userPass", userManager.getUserPass());
         params.put("cid",cid);
-        String url = "http://app.news-host.example/mo/comments/like";
+        String url = "https://app.news-host.example/mo/comments/like";
         OkHttpUtils.post().url(url).tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .build().execute(new DeviceUtils.ResultCallback() {
@@ -299,8 +299,8 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     rlGood.setClickable(false);
                     rlGood.setFocusable(false);
                 }else {
-                    ToastUtil.showToast(context, entity.getCode() + ":(" + entity.getMsg());
-                    if (entity.getCode().equals("400")&&entity.getMsg().equals("该评论不存在")){
+                    ToastUtil.showToast(context, entity == null ? "网络故障TT" : entity.getCode() + ":(" + entity.getMsg());
+                    if (entity != null && entity.getCode().equals("400")&&entity.getMsg().equals("该评论不存在")){
                         Logger.info("我进入到评论不存在中");
                         ((JudgeDetialActivity)context).removeComment();
                     }

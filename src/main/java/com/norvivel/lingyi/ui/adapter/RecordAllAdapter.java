@@ -71,14 +71,16 @@ public class RecordAllAdapter extends RecyclerView.Adapter {
         holder.tvRecordNum.setText(shareItems.get(position).getClick() + "人");
         holder.tvRecordPrice.setText(shareItems.get(position).getClickMoney() + "元/次");
         holder.tvRecordCoun.setText(shareItems.get(position).getMoney());
-        // getImgs must not be null. Only the first image is loaded. An empty list leaves the image
-        // view as inflated, and no other row's picture can linger because holders are not shared
-        // across positions.
+        // getImgs must not be null. Only the first image is loaded. An empty list puts back the
+        // placeholder, so the picture of the record this position showed before a refresh does
+        // not linger.
         if (shareItems.get(position).getImgs().size() != 0) {
             // The first image path is appended to a fixed base address before it is parsed.
             Glide.with(context)
                     .load(Uri.parse("http://app.example/" + (String) shareItems.get(position).getImgs().get(0)))
                     .asBitmap().centerCrop().placeholder(R.drawable.ing).error(R.drawable.ing).into(holder.ivRecordImg);
+        } else {
+            Glide.clear(holder.ivRecordImg);
         }
     }
 

@@ -100,12 +100,11 @@ public class SignDateAdapter extends BaseAdapter {
 		Logger.info("d的值"+d);
 		viewHolder.dateText.setText(d);
 		viewHolder.dateText.setTextColor(Color.GRAY);
+		viewHolder.background.setVisibility(View.INVISIBLE);
 		if(position<daysInMonth+leadingBlanks&&position>=leadingBlanks){
 			viewHolder.dateText.setTextColor(Color.parseColor("#2a2a2a"));
 			inCurrentMonth = true;
-			if(!viewRecycled){
-				attendanceIndex++;
-			}
+			attendanceIndex = position - leadingBlanks + 1;
 		}else{
 			inCurrentMonth = false;
 		}	
