@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvivel.lingyi.tools.Md5Util;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -283,7 +285,52 @@ public class AccountJobsTest extends ServerTestBase {
         settle(() -> running.findViewById(R.id.recyclerView).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void leavingTheBillsWhileMoreLoadsAndFails() throws Exception {
+        logIn(withdrawnUser());
+        ActivityController<AccountMyPillActivity> bills = Robolectric.buildActivity(AccountMyPillActivity.class).setup();
+        RecyclerView earn = page(bills.get(), MyPillEarnFrag.class).findViewById(R.id.recyclerView);
+        RecyclerView out = page(bills.get(), MyPillWithdrawFrag.class).findViewById(R.id.recyclerView);
+        settle(() -> earn.getAdapter().getItemCount() > 2 && out.getAdapter().getItemCount() > 2);
+
+        CountDownLatch network = holdThenFail();
+        scrollToEnd(earn);
+        ((ViewPager) bills.get().findViewById(R.id.pill_viewpager)).setCurrentItem(1);
+        scrollToEnd(out);
+        settle(() -> runningCalls() == 2);
+        bills.pause().stop().destroy();
+        network.countDown();
+        settle(() -> runningCalls() == 0);
+    }
+
+    @Test
+    public void shareRecordsOnAnEmptyAnswerShowTheErrorView() throws Exception {
+        logIn(withdrawnUser());
+        AccountRecordActivity records = Robolectric.buildActivity(AccountRecordActivity.class).setup().get();
+        XRecyclerView current = page(records, RecordExcuteFrag.class).findViewById(R.id.recyclerView);
+        XRecyclerView finished = page(records, RecordFinishedFrag.class).findViewById(R.id.recyclerView);
+        settle(() -> current.getAdapter().getItemCount() > 2 && finished.getVisibility() == View.GONE);
+
+        ContentJobsTest.answer("/mo/account/share/list", "");
+        scrollToEnd(current);
+        settle(() -> runningCalls() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        current.setRefreshing(true);
+        finished.setRefreshing(true);
+        settle(() -> MiscJobsTest.findText((View) current.getParent(), "网络异常,点击重试").getVisibility() == View.VISIBLE
+                && MiscJobsTest.findText((View) finished.getParent(), "网络异常,点击重试").getVisibility() == View.VISIBLE);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Lays the list out with every row on screen and scrolls: the list asks for its next page. */
+    private static void scrollToEnd(RecyclerView list) throws Exception {
+        layOut(list);
+        list.onScrolled(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
 
     /** Registers a new user through the server's API; returns {tel, md5 pass}. */
     private static String[] newUser() throws Exception {

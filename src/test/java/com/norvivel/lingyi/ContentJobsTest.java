@@ -131,8 +131,10 @@ public class ContentJobsTest extends ServerTestBase {
         error.performClick();
         until(() -> rows(list) == 10 && error.getVisibility() == View.GONE);
 
-        // an empty answer to the categories shows the error view
+        // an empty answer to the categories shows the error view, on home and in the category screen
         answer("/mo/ex/ad/class", "");
+        MainActivity home = launch(MainActivity.class);
+        visibleText(home.getWindow().getDecorView(), "网络异常,点击重试");
         ClassifyActivity classify = launch(ClassifyActivity.class);
         visibleText(classify.getWindow().getDecorView(), "网络异常,点击重试");
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,8 +30,10 @@ import com.norvivel.lingyi.ui.activity.ThirdLoginRegistActivity;
 import com.norvivel.lingyi.ui.activity.UserLoginActivity;
 import com.norvivel.lingyi.ui.activity.UserModifyPasswordActivity;
 import com.norvivel.lingyi.ui.activity.UserRegistActivity;
+import com.norvivel.lingyi.ui.fragment.LoginFrag;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,24 @@ public class LoginJobsTest extends ServerTestBase {
         type(phone, R.id.et_login_password, "pass10");
         click(phone, R.id.btn_login);
         waitFor(() -> "该账号未注册):404".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheLoginWhileItFails() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LoginFrag login = new LoginFrag();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
+        CountDownLatch network = holdThenFail();
+        ((EditText) login.getView().findViewById(R.id.et_login_account)).setText("13921000002");
+        ((EditText) login.getView().findViewById(R.id.et_login_password)).setText("pw2102");
+        for (int id : new int[]{R.id.btn_login, R.id.QQ_login}) {
+            login.getView().findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ContentJobsTest.until(() -> runningCalls() == 2);
+        host.pause().stop().destroy();
+        network.countDown();
+        ContentJobsTest.until(() -> runningCalls() == 0);
     }
 
     @Test

@@ -18,9 +18,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,6 +36,7 @@ import com.norvivel.lingyi.model.InfoCenterJudgeEntity;
 import com.norvivel.lingyi.tools.Md5Util;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.ui.MainActivity;
+import com.norvivel.lingyi.ui.activity.AdvDetialWebActivity;
 import com.norvivel.lingyi.ui.activity.InviteCheckActivity;
 import com.norvivel.lingyi.ui.activity.InviteCodeActivity;
 import com.norvivel.lingyi.ui.activity.MineInfoCenterAllActivity;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,6 +167,47 @@ public class MessageInviteJobsTest extends ServerTestBase {
     }
 
     // ------------------------------------------------------------ job 18
+
+    @Test
+    public void repliesTabAfterTheCentreIsRecreated() throws Exception {
+        MineInfoCenterAllActivity.needRefresh = false;
+        MineInfoCenterAllActivity.needReload = false;
+        register("13921000006", "pw2106", "");
+        registerAndLogin("13921000005", "pw2105");
+        String cid = comment("13921000005", "pw2105", "type", "1", "adId", "103", "content", "说得好");
+        comment("13921000006", "pw2106", "type", "2", "cid", cid, "content", "我也这么想");
+        ActivityController<MineInfoCenterAllActivity> centre = Robolectric.buildActivity(MineInfoCenterAllActivity.class).setup();
+        tab(centre.get(), 3);
+        assertTrue(centre.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof InfoCenterBackFrag));
+        centre.recreate();
+        tab(centre.get(), 1);
+        waitDelayed(() -> page(centre.get(), InfoCenterBackFrag.class).getView() != null);
+        InfoCenterBackFrag back = page(centre.get(), InfoCenterBackFrag.class);
+        waitDelayed(() -> reply(back, "我也这么想") != null);
+        reply(back, "我也这么想").findViewById(R.id.ll_adv_item).performClick();
+        Intent adv = shadowOf(centre.get()).getNextStartedActivity();
+        assertEquals(AdvDetialWebActivity.class.getName(), adv.getComponent().getClassName());
+        assertEquals("103", adv.getStringExtra("aid"));
+    }
+
+    /** Goes to the page at once (no frames are drawn here to end a slide), so the pager drops the far pages. */
+    private static void tab(MineInfoCenterAllActivity centre, int index) {
+        ((ViewPager) centre.findViewById(R.id.info_viewpager)).setCurrentItem(index, false);
+        ((TabLayout) centre.findViewById(R.id.info_all_tab)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View reply(Fragment back, String text) {
+        RecyclerView list = back.getView().findViewById(R.id.recyclerView);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_judge_content);
+            if (t != null && t.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     @Test
     public void aReplyWithContentButNoReplyNameIsShown() throws Exception {

@@ -3,6 +3,7 @@ package com.norvivel.lingyi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norvivel.lingyi.model.UserInfo1;
 import com.norvivel.lingyi.tools.Md5Util;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.ui.MainActivity;
@@ -31,9 +34,11 @@ import com.norvivel.lingyi.ui.activity.PersonalDataTeleNxActivity;
 import com.norvivel.lingyi.ui.activity.SignEverydayActivity;
 import com.norvivel.lingyi.ui.activity.UserLoginActivity;
 import com.norvivel.lingyi.ui.adapter.SignDateAdapter;
+import com.norvivel.lingyi.ui.fragment.MineFrag;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -251,6 +256,34 @@ public class MineJobsTest extends ServerTestBase {
     }
 
     // ------------------------------------------------------------ job 16
+
+    @Test
+    public void userInfoOfAnAccountWithoutAvatar() throws Exception {
+        MainActivity home = openMineTab();
+        MineFrag mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MineFrag ? (MineFrag) f : mine;
+        }
+        UserInfo1 info = new Gson().fromJson("{\"code\":\"200\",\"msg\":\"获取成功\",\"data\":{\"userId\":\"21\","
+                + "\"userName\":\"用户0003\",\"userTel\":\"13921000003\",\"headImg\":\"\"}}", UserInfo1.class);
+        Method answer = MineFrag.class.getDeclaredMethod("saveUserInfo", UserInfo1.class);
+        answer.setAccessible(true);
+        answer.invoke(mine, info);
+        assertEquals("绑定手机号:13921000003", text(home, R.id.tv_tel));
+    }
+
+    @Test
+    public void chatLoginAnsweringAfterHomeClosedOpensNothing() throws Exception {
+        UserPreferences prefs = registerAndLogin("13921000004", "pw2104");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), R.id.main_activity_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> prefs.getHx() != null);
+        home.get().findViewById(R.id.contact_layout).performClick();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
 
     @Test
     public void theSignCalendarMarksTheSignedDayWhateverCellsTheGridAsksFor() throws Exception {

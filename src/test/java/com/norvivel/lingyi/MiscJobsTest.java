@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.norvivel.lingyi.ui.MainActivity;
 import com.norvivel.lingyi.ui.activity.AdviceOfferingActivity;
@@ -38,6 +41,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.FormBody;
@@ -90,6 +94,50 @@ public class MiscJobsTest extends ServerTestBase {
         waitFor(() -> "消息删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, find(chat, ListView.class).getAdapter().getCount());
         assertFalse(serverChat(prefs).contains("hello"));
+    }
+
+    @Test
+    public void chatPullsEachOlderPageOnceAndKeepsItsPlace() throws Exception {
+        String tel = "13921000008";
+        UserPreferences prefs = loginAs(tel);
+        for (int i = 1; i <= 40; i++) {
+            MineJobsTest.post("/mo/user/chat/add", "userTel", tel, "userPass", prefs.getUserPass(), "chatsType", "1",
+                    "chatsContent", "s" + i);
+        }
+        Intent toChat = new Intent().putExtra("chatType", 1).putExtra("userId", "A1");
+        View chat = Robolectric.buildActivity(TestChatActivity.class, toChat).setup().get().findViewById(R.id.container);
+        ListView messages = find(chat, ListView.class);
+        waitFor(() -> messages.getAdapter().getCount() == 10);
+        for (int i = 1; i <= 10; i++) {
+            find(chat, EditText.class).setText("a" + i);
+            findText(chat, "发送").performClick();
+            waitFor(() -> runningCalls() == 0);
+        }
+
+        pullAtTop(messages);
+        waitFor(() -> messages.getAdapter().getCount() == 30);
+        layOut(messages);
+        assertEquals("s30", shown(messages, messages.getFirstVisiblePosition()));
+
+        pullAtTop(messages);
+        waitFor(() -> messages.getAdapter().getCount() > 30);
+        assertEquals("s11", shown(messages, 0));
+        assertEquals(40, messages.getAdapter().getCount());
+    }
+
+    /** Scrolls the chat to its first message and pulls it down, as a user asking for older messages does. */
+    private static void pullAtTop(ListView messages) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        messages.setSelection(0);
+        layOut(messages);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) messages.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+    }
+
+    private static String shown(ListView messages, int position) {
+        return ((EMTextMessageBody) ((EMMessage) messages.getAdapter().getItem(position)).getBody()).getMessage();
     }
 
     @Test

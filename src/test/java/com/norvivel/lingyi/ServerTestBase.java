@@ -4,14 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.norvivel.lingyi.tools.PreferenceHelper;
 import com.norvivel.lingyi.tools.UserPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 
@@ -83,5 +88,30 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** From now on the app's requests wait until the returned latch opens, then fail as a dropped network would. */
+    protected static CountDownLatch holdThenFail() {
+        CountDownLatch open = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                open.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            throw new IOException("网络连接已断开");
+        }).build());
+        return open;
+    }
+
+    protected static int runningCalls() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
+    }
+
+    /** Lays a list out at a phone's width (a chat's height, or tall enough for every row of other lists). */
+    protected static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list instanceof ListView ? 800 : 4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, list instanceof ListView ? 800 : 4000);
     }
 }

@@ -246,7 +246,7 @@ public class AccountFrag extends BaseFragment {
         map.put("userTel", session.getUserTel());
         map.put("userPass", session.getUserPass());
         OkHttpUtils.post()
-                .url("http://app.example/mo/account/dynamic/list")
+                .url("https://app.example/mo/account/dynamic/list")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()
@@ -417,7 +417,7 @@ public class AccountFrag extends BaseFragment {
 					JsonRequestBuilder.mapToJson(map), getActivity());
 
         OkHttpUtils.post()
-                .url("http://app.example/mo/account/cashOut")
+                .url("https://app.example/mo/account/cashOut")
                 .tag(this)
                 .addParams("data", encryptData)
                 .build()

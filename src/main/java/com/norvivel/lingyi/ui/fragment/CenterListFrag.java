@@ -173,7 +173,7 @@ public class CenterListFrag extends BaseLazyFragment {
         Map<String, String> map = new HashMap<>();
         map.put("classId", classId);
         map.put("pageNum", pageNum + "");
-        OkHttpUtils.post().url("http://app.adlist.example/mo/ex/ad/list")
+        OkHttpUtils.post().url("https://app.adlist.example/mo/ex/ad/list")
                 .tag(requestTag)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()
@@ -258,7 +258,7 @@ public class CenterListFrag extends BaseLazyFragment {
         map.put("classId", classId);
         map.put("pageNum", pageNum + "");
         // Tagged with the fragment, not requestTag, so only onDestroy cancels a refresh.
-        OkHttpUtils.post().url("http://app.adlist.example/mo/ex/ad/list")
+        OkHttpUtils.post().url("https://app.adlist.example/mo/ex/ad/list")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build()

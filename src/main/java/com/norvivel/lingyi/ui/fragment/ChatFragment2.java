@@ -62,7 +62,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     private List<ChatMessageData> chatData;
     private List<ChatMessageData> historyData;
     private EMMessage currentMessage;
-    //统计发送消息总数
+    //已发送、尚未折算进页码的消息数
     private int sentCount;
     //已发送、尚待从服务端补回的消息数
     private int pendingCount;
@@ -208,6 +208,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 Logger.info("haveMoreData"+haveMoreData+"....."+"isloading"+isloading+"......listview.position"+listView.getFirstVisiblePosition());
                 if (listView.getFirstVisiblePosition() == 0 && !isloading && haveMoreData) {
                     List<EMMessage> messages = new ArrayList<>();
+                    int seekTo = chatData.size() - 1;
                     try {
                         Logger.info("mContent的长度"+historyData.size());
                         messages = convertToEMMessages(historyData);
@@ -216,7 +217,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     }
                     if (messages.size() > 0) {
                         Logger.info("我进入到刷新方法中了.");
-                         messageList.refreshSeekTo(chatData.size() - 1, messages);
+                         messageList.refreshSeekTo(seekTo, messages);
 
                         if (historyData.size() != pagesize) {
                             haveMoreData = false;
@@ -414,7 +415,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 content.put("chatsContent", contentText);
                 mBuild = OkHttpUtils
                         .post()
-                        .url("http://chat-server.example/mo/user/chat/add")
+                        .url("https://chat-server.example/mo/user/chat/add")
                         .addParams("data", JsonRequestBuilder.mapToJson(content))
                         .build();
             } else {
@@ -429,7 +430,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                 content2.put("chatsType", "2");
                 mBuild = OkHttpUtils
                         .post()
-                        .url("http://chat-server.example/mo/user/chat/add")
+                        .url("https://chat-server.example/mo/user/chat/add")
                         .addFile("img", "img.jpg", imageFile)
                         .addParams("data", JsonRequestBuilder.mapToJson(content2))
                         .build();
@@ -464,8 +465,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
             }
 
             public void handleResponse(NormalEntity normalData) {
-                String messageCode = normalData.getCode();
-                if (messageCode.equals("200") && normalData.getData() != null) {
+                String messageCode = normalData == null ? null : normalData.getCode();
+                if ("200".equals(messageCode) && normalData.getData() != null) {
                     sentCount++;
                     pendingCount++;
                 }
@@ -495,7 +496,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     private void deleteChatHistory() {
         OkHttpUtils
                 .post()
-                .url("http://chat-server.example/mo/user/chat/del")
+                .url("https://chat-server.example/mo/user/chat/del")
                 .addParams("data", JsonRequestBuilder.buildLoginJson(getActivity(), userInfo.getUserTel(), userInfo.getUserPass()))
                 .build()
                 .execute(new DeviceUtils.ResultCallback<NormalEntity>() {
@@ -522,8 +523,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     }
 
                     public void handleResponse(NormalEntity response) {
-                        String messageCode = response.getCode();
-                        if (messageCode.equals("200") && response.getData() != null) {
+                        String messageCode = response == null ? null : response.getCode();
+                        if ("200".equals(messageCode) && response.getData() != null) {
                             ToastUtil.showToast(getActivity(), "消息删除成功");
                         }
                     }
@@ -539,6 +540,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     pageIndex++;
                 }
                 skipCount = sentCount - div * 10;
+                sentCount = skipCount;
             } else {
                 skipCount = sentCount;
             }
@@ -550,7 +552,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
         mSchedule.put("page", pageIndex + "");
         OkHttpUtils
                 .post()
-                .url("http://chat-server.example/mo/user/chat/list")
+                .url("https://chat-server.example/mo/user/chat/list")
                 .addParams("data", JsonRequestBuilder.mapToJson(mSchedule))
                 .tag(this)
                 .build()
@@ -580,8 +582,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     }
 
                     public void handleResponse(ChatMessageEntity response) {
-                        String messageCode = response.getCode();
-                        if (messageCode.equals("200")) {
+                        String messageCode = response == null ? null : response.getCode();
+                        if ("200".equals(messageCode)) {
                             if (response.getData().size() > 0 && !historyEnded) {
                                 //获得消息的实时结果
                                 List<ChatMessageData> dataZaiXian = response.getData();
@@ -621,7 +623,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
         mSchedule.put("page", subPageIndex + "");
         OkHttpUtils
                 .post()
-                .url("http://chat-server.example/mo/user/chat/list")
+                .url("https://chat-server.example/mo/user/chat/list")
                 .addParams("data", JsonRequestBuilder.mapToJson(mSchedule))
                 .tag(this)
                 .build()
@@ -651,8 +653,8 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     }
 
                     public void handleResponse(ChatMessageEntity response) {
-                        String messageCode = response.getCode();
-                        if (messageCode.equals("200") && response.getData().size() > 0 && !historyEnded) {
+                        String messageCode = response == null ? null : response.getCode();
+                        if ("200".equals(messageCode) && response.getData().size() > 0 && !historyEnded) {
                             //获得消息的实时结果
                             List<ChatMessageData> dataZaiXian = response.getData();
                             if (pendingCount >= 10) {

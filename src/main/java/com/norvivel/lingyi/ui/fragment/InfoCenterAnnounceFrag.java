@@ -132,7 +132,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
         map.put("userTel", userInfo.getUserTel());
         map.put("userPass", userInfo.getUserPass());
         map.put("page", page + "");
-        OkHttpUtils.post().url("http://app.example/mo/user/msg")
+        OkHttpUtils.post().url("https://app.example/mo/user/msg")
                 .tag(requestTag)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build().execute(new DeviceUtils.ResultCallback() {
@@ -169,7 +169,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
             }
 
             public void handleResponse(MessageEntity response) {
-                if (response.getCode().equals("200")) {
+                if (response != null && "200".equals(response.getCode())) {
                     //2数据解析
                     List<MessageEntity.MessageData> newsmes = response.getData();
                     if (newsmes.size() != 0) {//当前页面不为零的时候显示
@@ -202,7 +202,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
         map.put("userTel", userInfo.getUserTel());
         map.put("userPass", userInfo.getUserPass());
         map.put("page", page + "");
-        OkHttpUtils.post().url("http://app.example/mo/user/msg")
+        OkHttpUtils.post().url("https://app.example/mo/user/msg")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(map))
                 .build().execute(new DeviceUtils.ResultCallback() {
@@ -246,7 +246,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
             }
 
             public void handleResponse(MessageEntity response) {
-                if (response.getCode().equals("200")) {
+                if (response != null && "200".equals(response.getCode())) {
                     //2数据解析
                     List<MessageEntity.MessageData> newsmes = response.getData();
                     if (newsmes.size() != 0) {//当前页面不为零的时候显示

@@ -110,7 +110,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(2);
-        adapter = new InfoCenterBackAdapter(getActivity(), sourceTag, dataList, self);
+        adapter = new InfoCenterBackAdapter(getActivity(), sourceTag, dataList, this);
         mRecyclerView.setAdapter(adapter);
         adapter.setClickListener(new InfoCenterBackAdapter.BackItemClickListener() {
             @Override
@@ -647,7 +647,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.info("我在setUserVisibleHint中......");
-        if (isVisibleToUser) {
+        if (isVisibleToUser && btnSend != null) {
             btnSend.setClickable(true);
             dispatchVisibility();
             if (activity.needReload) {

@@ -124,7 +124,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
 
         OkHttpUtils
                 .post()
-                .url("http://service.example/mo/user/comments/likes")
+                .url("https://service.example/mo/user/comments/likes")
                 .tag(requestTag)
                 .addParams("data", JsonRequestBuilder.mapToJson(jsonPairs))
                 .build()
@@ -201,7 +201,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
 
         OkHttpUtils
                 .post()
-                .url("http://service.example/mo/user/comments/likes")
+                .url("https://service.example/mo/user/comments/likes")
                 .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(jsonPairs))
                 .build()

@@ -163,7 +163,7 @@ public class LoginFrag extends BaseFragment {
         String data = JsonRequestBuilder.mapToJson(map);
 
         OkHttpUtils.post()
-                .url("http://app.host.example/mo/user/info")
+                .url("https://app.host.example/mo/user/info")
                 .tag(this)
                 .addParams("method","login")
                 .addParams("data", data)
@@ -197,6 +197,9 @@ public class LoginFrag extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
+                if (call.isCanceled()) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), getString(R.string.toast_login_neterror));
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -318,7 +321,8 @@ public class LoginFrag extends BaseFragment {
             qqparams.put("qqOpenid", userId);
             String qqOpenId = JsonRequestBuilder.mapToJson(qqparams);
             request = OkHttpUtils.post()
-                    .url("http://app.host.example/mo/user/info")
+                    .url("https://app.host.example/mo/user/info")
+                    .tag(this)
                     .addParams("data", qqOpenId)
                     .build();
         } else if (type.equals("weChat")) {
@@ -326,7 +330,8 @@ public class LoginFrag extends BaseFragment {
             wechatMap.put("wechatOpenid", userId);
             String wechatOpenId = JsonRequestBuilder.mapToJson(wechatMap);
             request = OkHttpUtils.post()
-                    .url("http://app.host.example/mo/user/info")
+                    .url("https://app.host.example/mo/user/info")
+                    .tag(this)
                     .addParams("data", wechatOpenId)
                     .build();
         }
@@ -345,6 +350,9 @@ public class LoginFrag extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
+                if (call.isCanceled()) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), getString(R.string.toast_login_neterror));
                 dismissThirdPartyDialog();
             }
@@ -477,7 +485,8 @@ public class LoginFrag extends BaseFragment {
             qqparams.put("qqOpenid", userId);
             String qqOpenId = JsonRequestBuilder.mapToJson(qqparams);
             request = OkHttpUtils.post()
-                    .url("http://app.host.example/mo/user/info")
+                    .url("https://app.host.example/mo/user/info")
+                    .tag(this)
                     .addParams("data", qqOpenId)
                     .build();
         } else if (type.equals("weChat")) {
@@ -485,7 +494,8 @@ public class LoginFrag extends BaseFragment {
             wechatMap.put("wechatOpenid", userId);
             String wechatOpenId = JsonRequestBuilder.mapToJson(wechatMap);
             request = OkHttpUtils.post()
-                    .url("http://app.host.example/mo/user/info")
+                    .url("https://app.host.example/mo/user/info")
+                    .tag(this)
                     .addParams("data", wechatOpenId)
                     .build();
         }

@@ -250,7 +250,7 @@ public class MainFrag extends BaseFragment {
 
         mProgressLayout.showLoading();
         OkHttpUtils.post()
-                .url("http://api.example/mo/ex/ad/class")
+                .url("https://api.example/mo/ex/ad/class")
                 .tag(this)
                 .build()
                 .execute(new DeviceUtils.ResultCallback(){
@@ -290,10 +290,10 @@ public class MainFrag extends BaseFragment {
                     }
                      //对Gson解析出来的数据进行处理
                     public void handleAdvTypes(AdvTypeEntity advTypeEntity){
-                        String code=advTypeEntity.getCode();
+                        String code=advTypeEntity == null ? null : advTypeEntity.getCode();
                         // Only code "200" counts as success. Any other code gets the same retry
                         // view as a network error.
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             List<AdvTypeEntity.AdvTypeData> data = advTypeEntity.getData();
                             setCategories(data);
                             mProgressLayout.showContent();

@@ -227,7 +227,7 @@ public class MineFrag extends BaseFragment {
             @Override
             public void onSuccess() {
                 Logger.info("登录聊天服务器成功...........");
-                if (EaseUI.getInstance().init(getActivity().getApplicationContext(), null)) {
+                if (getActivity() != null && EaseUI.getInstance().init(getActivity().getApplicationContext(), null)) {
                     android.os.Message message=messageHandler.obtainMessage();
                     message.what=chatEnterWhat;
                     messageHandler.sendMessage(message);
@@ -255,6 +255,9 @@ public class MineFrag extends BaseFragment {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case loginErrorWhat:
                     String err=msg.getData().getString("error");
@@ -340,7 +343,7 @@ public class MineFrag extends BaseFragment {
         parames.put("time", String.valueOf(System.currentTimeMillis()));
         Logger.info("map的值" + parames.keySet());
         String m1 = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(parames), getActivity());
-        OkHttpUtils.post().url("http://app.example/mo/user/info").addParams("method", "execute")
+        OkHttpUtils.post().url("https://app.example/mo/user/info").addParams("method", "execute")
                 .addParams("data", m1).build().
                 execute(new DeviceUtils.ResultCallback() {
                     @Override
@@ -389,7 +392,7 @@ public class MineFrag extends BaseFragment {
         }
         tvTel.setText("绑定手机号:" + mInfo.getData().getUserTel());
             Logger.info("我加载图片了." + userSession.getHeadImg());
-            if (appContext != null) {
+            if (appContext != null && userSession.getHeadImg() != null) {
                 Logger.info("我进来了." + userSession.getHeadImg());
                 Glide.with(appContext).load(Uri.parse(userSession.getHeadImg())).asBitmap().placeholder(R.drawable.icon_mine_logo).error(R.drawable.icon_mine_logo).into(imgUser);
             }
@@ -425,7 +428,7 @@ public class MineFrag extends BaseFragment {
         Map<String, String> parames = new HashMap<>();
         parames.put("userTel", userSession.getUserTel());
         parames.put("userPass", userSession.getUserPass());
-        OkHttpUtils.post().url("http://app.example/mo/user/msg/state").tag(this)
+        OkHttpUtils.post().url("https://app.example/mo/user/msg/state").tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(parames)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
@@ -474,7 +477,7 @@ public class MineFrag extends BaseFragment {
         Map<String, String> parames = new HashMap<>();
         parames.put("userTel", userSession.getUserTel());
         parames.put("userPass", userSession.getUserPass());
-        OkHttpUtils.post().url("http://app.example/mo/user/sign/info").tag(this)
+        OkHttpUtils.post().url("https://app.example/mo/user/sign/info").tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(parames)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override

@@ -131,7 +131,8 @@ public class MyPillEarnFrag extends BaseLazyFragment {
         params.put("userPass", userManager.getUserPass());
         params.put("type", "shouyi");
         params.put("page", page + "");
-        OkHttpUtils.post().url("http://app.demo.example/mo/account/cash/list")
+        OkHttpUtils.post().url("https://app.demo.example/mo/account/cash/list")
+                .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
@@ -200,7 +201,8 @@ public class MyPillEarnFrag extends BaseLazyFragment {
         params.put("userPass", userManager.getUserPass());
         params.put("type", "shouyi");
         params.put("page", page + "");
-        OkHttpUtils.post().url("http://app.demo.example/mo/account/cash/list")
+        OkHttpUtils.post().url("https://app.demo.example/mo/account/cash/list")
+                .tag(this)
                 .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {

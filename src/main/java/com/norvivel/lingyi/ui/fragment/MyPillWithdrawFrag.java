@@ -126,7 +126,7 @@ public class MyPillWithdrawFrag extends BaseLazyFragment{
         map.put("userPass", userInfo.getUserPass());
         map.put("type", "tixian");
         map.put("page", page+"");
-        OkHttpUtils.post().url("http://app.example/mo/account/cash/list").addParams("data", JsonRequestBuilder.mapToJson(map)).build()
+        OkHttpUtils.post().url("https://app.example/mo/account/cash/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -188,7 +188,7 @@ public class MyPillWithdrawFrag extends BaseLazyFragment{
         map.put("userPass", userInfo.getUserPass());
         map.put("type", "tixian");
         map.put("page", page+"");
-        OkHttpUtils.post().url("http://app.example/mo/account/cash/list").addParams("data", JsonRequestBuilder.mapToJson(map)).build()
+        OkHttpUtils.post().url("https://app.example/mo/account/cash/list").tag(this).addParams("data", JsonRequestBuilder.mapToJson(map)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {

@@ -125,7 +125,7 @@ public class RecordAllFrag extends BaseLazyFragment{
         map.put("userPass", userInfo.getUserPass());
         map.put("type", "");
         map.put("page", page+"");
-        OkHttpUtils.post().url("http://app.example/mo/account/share/list").tag(requestTag).addParams("data", JsonRequestBuilder.mapToJson(map)).build()
+        OkHttpUtils.post().url("https://app.example/mo/account/share/list").tag(requestTag).addParams("data", JsonRequestBuilder.mapToJson(map)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -188,7 +188,7 @@ public class RecordAllFrag extends BaseLazyFragment{
         map.put("userPass", userInfo.getUserPass());
         map.put("type", "");
         map.put("page", page+"");
-        OkHttpUtils.post().url("http://app.example/mo/account/share/list").addParams("data", JsonRequestBuilder.mapToJson(map)).build()
+        OkHttpUtils.post().url("https://app.example/mo/account/share/list").addParams("data", JsonRequestBuilder.mapToJson(map)).build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {

@@ -166,7 +166,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     }
 
                     public void handleResult(ShareListEntity entity) {
-                        if (entity.getCode().equals("200")) {
+                        if (entity != null && entity.getCode().equals("200")) {
                             List<ShareListEntity.ShareListData> list = entity.getData();
                             if (list.size() != 0) {
                                 shareList.addAll(list);
@@ -246,7 +246,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     }
 
                     public void handleResult(ShareListEntity entity) {
-                        if (entity.getCode().equals("200")) {
+                        if (entity != null && entity.getCode().equals("200")) {
                             List<ShareListEntity.ShareListData> list = entity.getData();
                             if (list.size() != 0) {
                                 shareList.clear();

@@ -165,7 +165,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                     }
 
                     public void handleResult(ShareListEntity entity) {
-                        if (entity.getCode().equals("200")) {
+                        if (entity != null && entity.getCode().equals("200")) {
                             List<ShareListEntity.ShareListData> list = entity.getData();
                             if (list.size() != 0) {
                                 shareList.addAll(list);
@@ -245,7 +245,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                     }
 
                     public void handleResult(ShareListEntity entity) {
-                        if (entity.getCode().equals("200")) {
+                        if (entity != null && entity.getCode().equals("200")) {
                             List<ShareListEntity.ShareListData> list = entity.getData();
                             if (list.size() != 0) {
                                 shareList.clear();
