@@ -23,11 +23,11 @@ public class DownloadQuery {
 
     public int[] queryProgress(long downloadId) {
         int[] progress = new int[]{-1, -1, 0};
-        DownloadManager.Query q = new DownloadManager.Query()
+        DownloadManager.Query query = new DownloadManager.Query()
                 .setFilterById(downloadId);
         Cursor cursor = null;
         try {
-            cursor = downloadManager.query(q);
+            cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
 
                 progress[0] =

@@ -14,9 +14,9 @@ public class HybridEncryptor {
         try{
             PublicKey publicKey = RsaUtil.loadPublicKey(PublicKeyProvider.getPublicKey(context));
             // 用公钥解出 DES 密钥
-            byte[] RSA_KEY = RsaUtil.decrypt(KeyDecoder.decode(desKey), publicKey);
-            String DesKey = new String(RSA_KEY);
-            TokenHolder.setToken(DesKey);
+            byte[] desKeyBytes = RsaUtil.decrypt(KeyDecoder.decode(desKey), publicKey);
+            String plainDesKey = new String(desKeyBytes);
+            TokenHolder.setToken(plainDesKey);
 
             // 利用解密后的 DESKey 对请求参数进行加密
             result = TripleDesCipher.encrypt(plainText);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 public class InputLayout extends LinearLayout {
 
-    private static Activity client;
+    private static Activity webActivity;
 
     public InputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +24,7 @@ public class InputLayout extends LinearLayout {
     }
 
     public static void setWebActivity(Activity activity) {
-        client = activity;
+        webActivity = activity;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class InputLayout extends LinearLayout {
         boolean isShow = imm.isActive();
         boolean keyCodeBack = false;
         if (isShow && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            client.dispatchKeyEvent(event);
+            webActivity.dispatchKeyEvent(event);
             Logger.info("我在keycodeBack中");
             keyCodeBack = true;
         } else {

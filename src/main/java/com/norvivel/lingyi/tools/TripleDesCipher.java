@@ -27,10 +27,10 @@ public class TripleDesCipher {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         DESedeKeySpec key = new DESedeKeySpec(TokenHolder.token.getBytes());
-        SecretKey keyFactory = SecretKeyFactory.getInstance("desede")
+        SecretKey secretKey = SecretKeyFactory.getInstance("desede")
                 .generateSecret(key);
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keyFactory,
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey,
                 new IvParameterSpec("01234567".getBytes()));
         byte[] encryptData = cipher.doFinal(plainText.getBytes("utf-8"));
 
@@ -46,10 +46,10 @@ public class TripleDesCipher {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         DESedeKeySpec key = new DESedeKeySpec(TokenHolder.token.getBytes());
-        SecretKey keyFactory = SecretKeyFactory.getInstance("desede")
+        SecretKey secretKey = SecretKeyFactory.getInstance("desede")
                 .generateSecret(key);
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keyFactory,
+        cipher.init(Cipher.DECRYPT_MODE, secretKey,
                 new IvParameterSpec("01234567".getBytes()));
         byte[] clearByte = cipher.doFinal(Base64.decode(cipherText,
                 0));

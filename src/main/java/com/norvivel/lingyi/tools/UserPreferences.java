@@ -20,16 +20,16 @@ public class UserPreferences {
 	private SharedPreferences prefs;
 	
 	//单例模式对外提供实例
-	public static synchronized UserPreferences getInstance(Context c) {
+	public static synchronized UserPreferences getInstance(Context context) {
 		// The method is synchronized, so concurrent first calls still build only one instance.
 		if (instance == null)
-			instance = new UserPreferences(c);
+			instance = new UserPreferences(context);
 		return instance;
 	}
 	//私有化构造方法
-	private UserPreferences(Context c) {
+	private UserPreferences(Context context) {
 		// Every key below lives in the app-private "user" file.
-		prefs = c.getSharedPreferences("user", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	// Writing null removes the stored value

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 
         btnMain.setSelected(true);
 
-        registerApp();
+        initFragments();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
         Logger.info(" 我onResume了");
     }
 
-    private void registerApp() {
+    private void initFragments() {
         fragments = new Fragment[]{mainFragment, accountFragment, mineFragment};
         fragmentManager = getSupportFragmentManager();
         // 清空缓存的fragment
