@@ -34,7 +34,7 @@ public class TripleDesCipher {
                 new IvParameterSpec("01234567".getBytes()));
         byte[] encryptData = cipher.doFinal(plainText.getBytes("utf-8"));
 
-        String data = Base64.encodeToString(encryptData, 0);
+        String data = Base64.encodeToString(encryptData, Base64.DEFAULT);
         return data;
 
 
@@ -52,7 +52,7 @@ public class TripleDesCipher {
         cipher.init(Cipher.DECRYPT_MODE, secretKey,
                 new IvParameterSpec("01234567".getBytes()));
         byte[] clearByte = cipher.doFinal(Base64.decode(cipherText,
-                0));
+                Base64.DEFAULT));
         return new String(clearByte, "utf-8");
 
     }
