@@ -146,8 +146,7 @@ public class DownAPKService extends Service {
                 .execute(new com.zhy.http.okhttp.callback.FileCallBack(downloadDir, appName) {
                     @Override
                     public void onResponse(Object response) {
-                        File apkFile = (File) response;
-                        installDownloadedApk(apkFile);
+                        installDownloadedApk((File) response);
                     }
 
                     @Override

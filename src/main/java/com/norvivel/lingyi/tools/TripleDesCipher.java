@@ -34,8 +34,7 @@ public class TripleDesCipher {
                 new IvParameterSpec("01234567".getBytes()));
         byte[] encryptData = cipher.doFinal(plainText.getBytes("utf-8"));
 
-        String data = Base64.encodeToString(encryptData, Base64.DEFAULT);
-        return data;
+        return Base64.encodeToString(encryptData, Base64.DEFAULT);
 
 
     }

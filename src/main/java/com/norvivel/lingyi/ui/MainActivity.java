@@ -280,9 +280,8 @@ public class MainActivity extends BaseActivity {
                 String body = response.body()
                         .string().trim();
                 Logger.info("json的值****");
-                NormalEntity entity = new Gson().fromJson(
+                return new Gson().fromJson(
                         body, NormalEntity.class);
-                return entity;
             }
 
             public void saveKey(NormalEntity entity) {
