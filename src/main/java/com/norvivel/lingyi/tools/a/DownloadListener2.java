@@ -3,13 +3,13 @@ package com.norvivel.lingyi.tools.a;
 import java.io.File;
 
 /**
- * Download callback
+ * Callback of a Compressor run
  */
 
 public interface DownloadListener2 {
 
 	/**
-	 * The cause is passed as is, and success passes the downloaded file.
+	 * The cause is passed as is, and success passes the compressed file.
 	 */
 	void onFailure(Throwable throwable);
 
