@@ -86,10 +86,9 @@ public class CenterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Single-layout rows may have no images, and this guard keeps get(0) from throwing.
             // With one or two images only the first is shown.
             if (items.get(position).getImgs().size() != 0) {
-                // The image path is appended to a fixed host prefix. Elements of getImgs() must be
-                // Strings, or the cast throws ClassCastException.
+                // The image path is appended to a fixed host prefix.
                 Glide.with(context)
-                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
+                        .load(Uri.parse("http://content.example/" + items.get(position).getImgs().get(0)))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.ing)
@@ -114,21 +113,21 @@ public class CenterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // not shown.
             if (items.get(position).getImgs().size() > 2) {
                 Glide.with(context)
-                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(0)))
+                        .load(Uri.parse("http://content.example/" + items.get(position).getImgs().get(0)))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.ing)
                         .error(R.drawable.ing)
                         .into((((MultiViewHolder) holder).img));
                 Glide.with(context)
-                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(1)))
+                        .load(Uri.parse("http://content.example/" + items.get(position).getImgs().get(1)))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.ing)
                         .error(R.drawable.ing)
                         .into((((MultiViewHolder) holder).img2));
                 Glide.with(context)
-                        .load(Uri.parse("http://content.example/" + (String) items.get(position).getImgs().get(2)))
+                        .load(Uri.parse("http://content.example/" + items.get(position).getImgs().get(2)))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.ing)

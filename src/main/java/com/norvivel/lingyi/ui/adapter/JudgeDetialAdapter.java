@@ -227,7 +227,7 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Intent intent = new Intent(context, BackDetialActivity.class);
                     intent.putExtra("aid",articleId);
                     intent.putExtra("cid",data.get(position).getCid());
-                    ((JudgeDetialActivity) context).startActivityForResult(intent, 200);
+                    activity.startActivityForResult(intent, 200);
                     activity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                 }
@@ -302,7 +302,7 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ToastUtil.showToast(context, entity == null ? "网络故障TT" : entity.getCode() + ":(" + entity.getMsg());
                     if (entity != null && entity.getCode().equals("400")&&entity.getMsg().equals("该评论不存在")){
                         Logger.info("我进入到评论不存在中");
-                        ((JudgeDetialActivity)context).removeComment();
+                        activity.removeComment();
                     }
                 }
 

@@ -77,7 +77,7 @@ public class RecordAllAdapter extends RecyclerView.Adapter {
         if (shareItems.get(position).getImgs().size() != 0) {
             // The first image path is appended to a fixed base address before it is parsed.
             Glide.with(context)
-                    .load(Uri.parse("http://app.example/" + (String) shareItems.get(position).getImgs().get(0)))
+                    .load(Uri.parse("http://app.example/" + shareItems.get(position).getImgs().get(0)))
                     .asBitmap().centerCrop().placeholder(R.drawable.ing).error(R.drawable.ing).into(holder.ivRecordImg);
         } else {
             Glide.clear(holder.ivRecordImg);
