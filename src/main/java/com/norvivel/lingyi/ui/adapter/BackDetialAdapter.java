@@ -76,8 +76,7 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // the first row shows the parent comment, the rest show the replies
     @Override
     public int getItemViewType(int position) {
-        int a = position == 0 ? 1 : 2;
-        return a;
+        return position == 0 ? 1 : 2;
     }
 
 
@@ -219,8 +218,7 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String json = response.body().string().trim();
                 Logger.info("json的值" + json);
                 Gson gson = new Gson();
-                NormalEntity likeEntity = gson.fromJson(json, NormalEntity.class);
-                return likeEntity;
+                return gson.fromJson(json, NormalEntity.class);
             }
 
             public void handleResult(NormalEntity response) {

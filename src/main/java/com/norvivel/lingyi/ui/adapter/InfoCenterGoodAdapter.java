@@ -51,9 +51,7 @@ public class InfoCenterGoodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GoodViewHolder goodViewHolder;
-        goodViewHolder = new GoodViewHolder(LayoutInflater.from(context).inflate(R.layout.item_info_good, parent, false),itemClickListener);
-        return goodViewHolder;
+        return new GoodViewHolder(LayoutInflater.from(context).inflate(R.layout.item_info_good, parent, false),itemClickListener);
     }
 
     GoodItemClickListener itemClickListener;

@@ -275,13 +275,10 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             public NormalEntity parseJson(Response response) throws IOException {
-                NormalEntity entity;
-                String trim = response.body().string();
-                trim = trim.trim();
-                Logger.info("json的值" + trim);
+                String json = response.body().string().trim();
+                Logger.info("json的值" + json);
                 Gson gson = new Gson();
-                entity = gson.fromJson(trim, NormalEntity.class);
-                return entity;
+                return gson.fromJson(json, NormalEntity.class);
             }
 
             public void handleResponse(NormalEntity entity) {
