@@ -225,22 +225,22 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (response != null && "200".equals(response.getCode())) {
                     ToastUtil.showToast(context, "点赞成功");
                     imgView.setBackgroundResource(R.drawable.goodpoint);
-                    int a = Integer.parseInt(likeCount);
-                    a += 1;
+                    int likes = Integer.parseInt(likeCount);
+                    likes += 1;
                     likeNum.setVisibility(View.VISIBLE);
-                    likeNum.setText(a + "");
+                    likeNum.setText(likes + "");
                     likeNum.setTextColor(context.getResources().getColor(R.color.text_red_color));
                     if(position==0){
-                        int b = Integer.parseInt(parentData.getFlike());
-                        Logger.info("b的值:"+b);
-                        b+=1;
-                        parentData.setFlike(b + "");
+                        int parentLikes = Integer.parseInt(parentData.getFlike());
+                        Logger.info("b的值:"+parentLikes);
+                        parentLikes+=1;
+                        parentData.setFlike(parentLikes + "");
                         parentData.setFcanLike("false");
                         Intent intent=new Intent();
                         intent.putExtra("change",true);
                         activity.setResult(200,intent);
                     }else {
-                        childList.get(position-1).setLike(a + "");
+                        childList.get(position-1).setLike(likes + "");
                         childList.get(position-1).setCanLike("false");
                     }
                     likeView.setClickable(false);

@@ -107,16 +107,16 @@ public class InfoCenterGoodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .into(((GoodViewHolder) holder).ivJudgeAdvImg);
             // For example, username "amy" and comment "hi" give "@amy：hi", with a full-width colon
             // as separator.
-            String name = "@" + dataList.get(position).getUsername() + "：" + dataList.get(position).getComment();
+            String text = "@" + dataList.get(position).getUsername() + "：" + dataList.get(position).getComment();
             // The comment view gets LinkMovementMethod so the span receives touches, and a
             // transparent highlight (#00000000) so pressing it paints no background.
-            SpannableString spannableString = new SpannableString(name);
+            SpannableString spannableString = new SpannableString(text);
 
-            String nameS = "@" + dataList.get(position).getUsername();
+            String author = "@" + dataList.get(position).getUsername();
             int start = 0;
             // end is the length of "@" plus the username, which is 4 for "amy", so the span covers
             // "@amy" but not the colon.
-            int end = nameS.length();
+            int end = author.length();
 
             // With INCLUSIVE_EXCLUSIVE, text inserted before the name would take the color and
             // text appended after it would not.

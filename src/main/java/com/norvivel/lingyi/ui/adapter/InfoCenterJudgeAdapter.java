@@ -177,14 +177,14 @@ public class InfoCenterJudgeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((BackJudgeViewHolder) holder).tvBackName.setText(dataList.get(position).getReplyContent());
             } else {
                 // For example, reply name "bob" and reply "ok" give "@bob：ok".
-                String name = "@" + dataList.get(position).getReplyName() + "：" + dataList.get(position).getReplyContent();
-                SpannableString spannableString = new SpannableString(name);
+                String text = "@" + dataList.get(position).getReplyName() + "：" + dataList.get(position).getReplyContent();
+                SpannableString spannableString = new SpannableString(text);
 
-                String nameS = "@" + dataList.get(position).getReplyName();
+                String author = "@" + dataList.get(position).getReplyName();
                 int start = 0;
                 // end is the length of "@" plus the name, which is 4 for "bob", so the span covers
                 // "@bob" but not the colon.
-                int end = nameS.length();
+                int end = author.length();
 
                 // LinkMovementMethod lets the span receive touches, and the transparent highlight
                 // keeps a press from painting a background.

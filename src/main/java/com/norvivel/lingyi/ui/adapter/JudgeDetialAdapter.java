@@ -125,11 +125,11 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            String getUrl = "";
+            String url = "";
             if (context != null) {
-                getUrl = "http://app.news-host.example/" + data.get(position).getHeadimg();
+                url = "http://app.news-host.example/" + data.get(position).getHeadimg();
                 Glide.with(context)
-                        .load(Uri.parse(getUrl))
+                        .load(Uri.parse(url))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.logopugongyingtoutiao)
@@ -169,11 +169,11 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Logger.info("position的值"+position+"....."+"多少条回复"+data.get(position).getCountReply());
             ((BackViewHolder) holder).tvJudgeBack.setText("等人共"+data.get(position).getCountReply()+"条回复");
-            String getUrl = "";
+            String url = "";
             if (context != null) {
-                getUrl = "http://app.news-host.example/" + data.get(position).getHeadimg();
+                url = "http://app.news-host.example/" + data.get(position).getHeadimg();
                 Glide.with(context)
-                        .load(Uri.parse(getUrl))
+                        .load(Uri.parse(url))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.logopugongyingtoutiao)
@@ -187,18 +187,18 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((BackViewHolder) holder).juBackImg2.setVisibility(View.VISIBLE);
                 String[] split = data.get(position).getReplyImg().split(",");
                 if (context != null) {
-                    getUrl = "http://app.news-host.example/" + split[0];
+                    url = "http://app.news-host.example/" + split[0];
                     Glide.with(context)
-                            .load(Uri.parse(getUrl))
+                            .load(Uri.parse(url))
                             .asBitmap()
                             .centerCrop()
                             .placeholder(R.drawable.logopugongyingtoutiao)
                             .error(R.drawable.logopugongyingtoutiao)
                             .into(((BackViewHolder) holder).juBackImg1);
 
-                    getUrl = "http://app.news-host.example/" + split[1];
+                    url = "http://app.news-host.example/" + split[1];
                     Glide.with(context)
-                            .load(Uri.parse(getUrl))
+                            .load(Uri.parse(url))
                             .asBitmap()
                             .centerCrop()
                             .placeholder(R.drawable.logopugongyingtoutiao)
@@ -207,10 +207,10 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
             } else {
-                getUrl = "http://app.news-host.example/" + data.get(position).getReplyImg();
+                url = "http://app.news-host.example/" + data.get(position).getReplyImg();
                 if (context != null) {
                     Glide.with(context)
-                            .load(Uri.parse(getUrl))
+                            .load(Uri.parse(url))
                             .asBitmap()
                             .centerCrop()
                             .placeholder(R.drawable.logopugongyingtoutiao)

@@ -96,9 +96,9 @@ public class SignDateAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 			
 		}
-		String d = cells[position];
-		Logger.info("d的值"+d);
-		viewHolder.dateText.setText(d);
+		String day = cells[position];
+		Logger.info("d的值"+day);
+		viewHolder.dateText.setText(day);
 		viewHolder.dateText.setTextColor(Color.GRAY);
 		viewHolder.background.setVisibility(View.INVISIBLE);
 		if(position<daysInMonth+leadingBlanks&&position>=leadingBlanks){
