@@ -30,7 +30,7 @@ public class MyPillEarnAdapter$MyViewHolder_ViewBinding<T extends MyPillEarnAdap
     target.tvEarnEarn = Utils.findRequiredViewAsType(source,R.id.tv_earn_earn,"field 'tvEarnEarn'",TextView.class);
     target.tvEarnTitle = Utils.findRequiredViewAsType(source,R.id.tv_earn_title,"field 'tvEarnTitle'",TextView.class);
     target.tvEarnDate = Utils.findRequiredViewAsType(source,R.id.tv_earn_date,"field 'tvEarnDate'",TextView.class);
-    target.tvEarnNum = Utils.findRequiredViewAsType(source,R.id.tv_earn_day,"field 'tvEarnNum'",TextView.class);
+    target.tvEarnDay = Utils.findRequiredViewAsType(source,R.id.tv_earn_day,"field 'tvEarnDay'",TextView.class);
     // Every id must exist in mypill_item_earn, or building the holder throws.
     target.vView = Utils.findRequiredView(source,R.id.v_earn_view,"field 'vView'");
 
@@ -48,7 +48,7 @@ public class MyPillEarnAdapter$MyViewHolder_ViewBinding<T extends MyPillEarnAdap
     target.tvEarnEarn = null;
     target.tvEarnTitle = null;
     target.tvEarnDate = null;
-    target.tvEarnNum = null;
+    target.tvEarnDay = null;
     target.vView = null;
 
     this.target = null;

@@ -92,7 +92,7 @@ public class MyPillEarnAdapter extends RecyclerView.Adapter
         }
         // Date and week are set whatever the type is.
         holder.tvEarnDate.setText(pills .get(position).getTime());
-        holder.tvEarnNum.setText(pills .get(position).getWeek());
+        holder.tvEarnDay.setText(pills .get(position).getWeek());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyPillEarnAdapter extends RecyclerView.Adapter
         @BindView(R.id.tv_earn_date)
         TextView tvEarnDate;
         @BindView(R.id.tv_earn_day)
-        TextView tvEarnNum;
+        TextView tvEarnDay;
         @BindView(R.id.v_earn_view)
         View vView;
 

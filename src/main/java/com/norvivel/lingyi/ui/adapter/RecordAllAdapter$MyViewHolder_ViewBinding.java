@@ -33,8 +33,8 @@ public class RecordAllAdapter$MyViewHolder_ViewBinding<T extends RecordAllAdapte
     target.tvRecordDes = Utils.findRequiredViewAsType(source,R.id.tv_record_describe,"field 'tvRecordDes'",TextView.class);
     target.tvRecordNum = Utils.findRequiredViewAsType(source,R.id.tv_record_number,"field 'tvRecordNum'",TextView.class);
     target.tvRecordPrice = Utils.findRequiredViewAsType(source,R.id.tv_record_price,"field 'tvRecordPrice'",TextView.class);
-    target.tvRecordTot = Utils.findRequiredViewAsType(source,R.id.tv_record_total,"field 'tvRecordTot'",TextView.class);
-    target.tvRecordCoun = Utils.findRequiredViewAsType(source,R.id.tv_record_count,"field 'tvRecordCoun'",TextView.class);
+    target.tvRecordTotal = Utils.findRequiredViewAsType(source,R.id.tv_record_total,"field 'tvRecordTotal'",TextView.class);
+    target.tvRecordCount = Utils.findRequiredViewAsType(source,R.id.tv_record_count,"field 'tvRecordCount'",TextView.class);
 
   }
 
@@ -52,8 +52,8 @@ public class RecordAllAdapter$MyViewHolder_ViewBinding<T extends RecordAllAdapte
     target.tvRecordDes = null;
     target.tvRecordNum = null;
     target.tvRecordPrice = null;
-    target.tvRecordTot = null;
-    target.tvRecordCoun = null;
+    target.tvRecordTotal = null;
+    target.tvRecordCount = null;
 
     this.target = null;
   }

@@ -70,7 +70,7 @@ public class RecordAllAdapter extends RecyclerView.Adapter {
         // "0.5元/次".
         holder.tvRecordNum.setText(shareItems.get(position).getClick() + "人");
         holder.tvRecordPrice.setText(shareItems.get(position).getClickMoney() + "元/次");
-        holder.tvRecordCoun.setText(shareItems.get(position).getMoney());
+        holder.tvRecordCount.setText(shareItems.get(position).getMoney());
         // getImgs must not be null. Only the first image is loaded. An empty list puts back the
         // placeholder, so the picture of the record this position showed before a refresh does
         // not linger.
@@ -112,9 +112,9 @@ public class RecordAllAdapter extends RecyclerView.Adapter {
         @BindView(R.id.tv_record_price)
         TextView tvRecordPrice;
         @BindView(R.id.tv_record_total)
-        TextView tvRecordTot;
+        TextView tvRecordTotal;
         @BindView(R.id.tv_record_count)
-        TextView tvRecordCoun;
+        TextView tvRecordCount;
 
         private OnItemClickListener listener;
 
