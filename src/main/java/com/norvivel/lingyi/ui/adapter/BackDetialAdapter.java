@@ -361,7 +361,7 @@ public class BackDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
 }
