@@ -146,7 +146,7 @@ public class CenterListFrag extends BaseLazyFragment {
             public void onLoadMore() {
                 refreshCount++;
                 // Advanced before the request; the failure and empty-page paths in
-                // dispatchVisibility step it back.
+                // loadMoreData step it back.
                 pageNum++;
 
                 new Handler().postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class CenterListFrag extends BaseLazyFragment {
                         // Pull-to-refresh stays off while a page loads, so a refresh cannot
                         // overlap it; every response path turns it back on.
                         mRecyclerView.setPullRefreshEnabled(false);
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 }, 500);
                 loadMoreCount++;
@@ -168,7 +168,7 @@ public class CenterListFrag extends BaseLazyFragment {
     /**
      * Load-more request for pageNum; results are appended to dataList.
      */
-    private void dispatchVisibility() {
+    private void loadMoreData() {
         Logger.info("我在网络操作 page值" + pageNum + "..." + title);
         Map<String, String> map = new HashMap<>();
         map.put("classId", classId);

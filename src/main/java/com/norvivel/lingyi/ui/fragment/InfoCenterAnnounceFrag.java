@@ -114,7 +114,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
                     @Override
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);// 禁用下拉刷新
-                        dispatchVisibility();// 获取更多数据
+                        loadMoreData();// 获取更多数据
                     }
                 }, 500);
                 loadMoreCount++;
@@ -127,7 +127,7 @@ public class InfoCenterAnnounceFrag extends BaseLazyFragment {
     /**
      * 设置加载更多
      */
-    private void dispatchVisibility() {
+    private void loadMoreData() {
         Map<String, String> map = new HashMap<>();
         map.put("userTel", userInfo.getUserTel());
         map.put("userPass", userInfo.getUserPass());

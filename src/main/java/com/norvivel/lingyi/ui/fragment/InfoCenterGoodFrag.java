@@ -104,7 +104,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
                     public void run() {
                         // no pull-to-refresh while the next page is loading
                         mRecyclerView.setPullRefreshEnabled(false);
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 },500);
                 loadMoreCount++;
@@ -113,7 +113,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
         mRecyclerView.setRefreshing(true);
     }
 
-    private void dispatchVisibility() {
+    private void loadMoreData() {
 
         Logger.info("我进入到获取网络信息中了");
         Map<String, String> jsonPairs = new HashMap<>();

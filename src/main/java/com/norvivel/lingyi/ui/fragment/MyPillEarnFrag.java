@@ -115,7 +115,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
                     @Override
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);  //加载更多时不能进行下拉刷新
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 }, 500);
                 loadMoreCount++;
@@ -125,7 +125,7 @@ public class MyPillEarnFrag extends BaseLazyFragment {
         mRecyclerView.setRefreshing(true);
     }
 
-    private void dispatchVisibility() {
+    private void loadMoreData() {
         Map<String, String> params = new HashMap<>();
         params.put("userTel", userManager.getUserTel());
         params.put("userPass", userManager.getUserPass());

@@ -111,7 +111,7 @@ public class MyPillWithdrawFrag extends BaseLazyFragment{
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 }, 500);
                 loadMoreCount++;
@@ -120,7 +120,7 @@ public class MyPillWithdrawFrag extends BaseLazyFragment{
         mRecyclerView.setRefreshing(true);
     }
 
-    private void dispatchVisibility(){
+    private void loadMoreData(){
         Map<String, String> map=new HashMap<String, String>();
         map.put("userTel", userInfo.getUserTel());
         map.put("userPass", userInfo.getUserPass());

@@ -110,7 +110,7 @@ public class RecordAllFrag extends BaseLazyFragment{
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 }, 500);
             }
@@ -118,7 +118,7 @@ public class RecordAllFrag extends BaseLazyFragment{
         mRecyclerView.setRefreshing(true);
     }
 
-    private void dispatchVisibility(){
+    private void loadMoreData(){
         Logger.info("我在加载网络数据"+page);
         Map<String, String> map=new HashMap<String, String>();
         map.put("userTel", userInfo.getUserTel());

@@ -103,7 +103,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);
-                        dispatchVisibility();
+                        loadMoreData();
                     }
                 }, 500);
                 loadMoreCount++;
@@ -115,7 +115,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
     /**
      * 加载更多执行操作
      */
-    private void dispatchVisibility() {
+    private void loadMoreData() {
         Logger.info("我进入到网络操作了" + page);
         Map paramMap = new HashMap<>();
         paramMap.put("userTel", userInfo.getUserTel());
