@@ -74,7 +74,7 @@ public class CenterListFrag extends BaseLazyFragment {
         return fragment;
     }
 
-    UserPreferences dialogHelper;
+    UserPreferences userSession;
     public String classId;
     List<TestData> dataList;
     private static String appId = "YOUR_APP_ID";
@@ -93,7 +93,7 @@ public class CenterListFrag extends BaseLazyFragment {
 
     @Override
     protected void initViews() {
-        dialogHelper = UserPreferences.getInstance(getActivity());
+        userSession = UserPreferences.getInstance(getActivity());
         // The adapter gets this exact list; both request paths mutate it in place and notify, so
         // it must not be reassigned.
         dataList = new ArrayList<>();

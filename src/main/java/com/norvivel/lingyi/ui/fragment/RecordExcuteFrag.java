@@ -51,7 +51,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
     private int refreshCount = 0;
     private int loadMoreCount = 0;
     private int page = 1;
-    private String tag2 = "tag";
+    private String requestTag = "tag";
 
     @Override
     protected int getLayoutId() {
@@ -126,7 +126,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
         OkHttpUtils
                 .post()
                 .url("https://app.example/mo/account/share/list")
-                .tag(tag2)
+                .tag(requestTag)
                 .addParams("data", JsonRequestBuilder.mapToJson(paramMap))
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
@@ -290,13 +290,13 @@ public class RecordExcuteFrag extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        OkHttpUtils.getInstance().cancelTag(tag2);
+        OkHttpUtils.getInstance().cancelTag(requestTag);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        OkHttpUtils.getInstance().cancelTag(tag2);
+        OkHttpUtils.getInstance().cancelTag(requestTag);
         super.onDestroyView();
     }
 

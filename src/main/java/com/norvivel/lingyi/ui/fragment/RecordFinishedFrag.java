@@ -50,7 +50,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
     private int refreshCount = 0;
     private int loadMoreCount = 0;
     private int page = 1;
-    private String tag3 = "tag";
+    private String requestTag = "tag";
 
     @Override
     protected int getLayoutId() {
@@ -125,7 +125,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
         OkHttpUtils
                 .post()
                 .url("https://app.example/mo/account/share/list")
-                .tag(tag3)
+                .tag(requestTag)
                 .addParams("data", JsonRequestBuilder.mapToJson(paramMap))
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
@@ -289,13 +289,13 @@ public class RecordFinishedFrag extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        OkHttpUtils.getInstance().cancelTag(tag3);
+        OkHttpUtils.getInstance().cancelTag(requestTag);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        OkHttpUtils.getInstance().cancelTag(tag3);
+        OkHttpUtils.getInstance().cancelTag(requestTag);
         super.onDestroyView();
     }
 
