@@ -291,15 +291,15 @@ public class AccountFrag extends BaseFragment {
 					 
 					 public void handleResult(AccountInfoEntity data) {
 						 if (data != null&&data.getCode().equals("200")) {
-								List<AccountInfoEntity.AccountInfoData> rankBean = data.getData();
-								if(rankBean.size()!=0){
+								List<AccountInfoEntity.AccountInfoData> accountList = data.getData();
+								if(accountList.size()!=0){
 									mList.clear();
-									mList.addAll(rankBean);
+									mList.addAll(accountList);
 									adapter.notifyDataSetChanged();
 									mProgressLayout.showContent();
 									mRecyclerView.refreshComplete();	
 									
-								}else if(rankBean.size()==0){
+								}else if(accountList.size()==0){
 									mProgressLayout.showEmpty(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {

@@ -122,9 +122,9 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     }
 
     @Override
-    public void onMessageReceived(List<EMMessage> messgaes) {
+    public void onMessageReceived(List<EMMessage> messages) {
         Logger.info("我收到消息了");
-        for (EMMessage message : messgaes) {
+        for (EMMessage message : messages) {
             String username = null;
             // 群组消息
             if (message.getChatType() == EMMessage.ChatType.GroupChat
@@ -546,14 +546,14 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
             }
         }
 
-        Map<String, String> mSchedule = new HashMap<>();
-        mSchedule.put("userTel", userInfo.getUserTel());
-        mSchedule.put("userPass", userInfo.getUserPass());
-        mSchedule.put("page", pageIndex + "");
+        Map<String, String> params = new HashMap<>();
+        params.put("userTel", userInfo.getUserTel());
+        params.put("userPass", userInfo.getUserPass());
+        params.put("page", pageIndex + "");
         OkHttpUtils
                 .post()
                 .url("https://chat-server.example/mo/user/chat/list")
-                .addParams("data", JsonRequestBuilder.mapToJson(mSchedule))
+                .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .tag(this)
                 .build()
                 .execute(new DeviceUtils.ResultCallback<ChatMessageEntity>() {
@@ -617,14 +617,14 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
 
 
     private void loadMoreHistory() {
-        Map<String, String> mSchedule = new HashMap<>();
-        mSchedule.put("userTel", userInfo.getUserTel());
-        mSchedule.put("userPass", userInfo.getUserPass());
-        mSchedule.put("page", subPageIndex + "");
+        Map<String, String> params = new HashMap<>();
+        params.put("userTel", userInfo.getUserTel());
+        params.put("userPass", userInfo.getUserPass());
+        params.put("page", subPageIndex + "");
         OkHttpUtils
                 .post()
                 .url("https://chat-server.example/mo/user/chat/list")
-                .addParams("data", JsonRequestBuilder.mapToJson(mSchedule))
+                .addParams("data", JsonRequestBuilder.mapToJson(params))
                 .tag(this)
                 .build()
                 .execute(new DeviceUtils.ResultCallback<ChatMessageEntity>() {

@@ -173,7 +173,7 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         //获取v底部的y坐标
-        final int toolbarTop = location[1] + v.getHeight();// 要在这里设置一个final 而不是在postDelay中设置final
+        final int itemBottom = location[1] + v.getHeight();// 要在这里设置一个final 而不是在postDelay中设置final
         Logger.info("location的值" + location[1]);
         //延迟，使滚动能成功
         llBottom.postDelayed(new Runnable() {
@@ -189,12 +189,12 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                     //屏幕高度减去llBottom高度再减去200像素，不小于llBottom实时的y坐标时才滚动
                     if (getActivity().getWindowManager().getDefaultDisplay().getHeight() - llBottom.getHeight() - 200 >= location1[1]) {
                         Logger.info("llBottom的y坐标 = " + location1[1]);
-                        if (location1[1] > toolbarTop) {
-                            Logger.info("滚动的值" + (toolbarTop - location1[1]));
-                            mRecyclerView.scrollBy(0, toolbarTop - location1[1]);
+                        if (location1[1] > itemBottom) {
+                            Logger.info("滚动的值" + (itemBottom - location1[1]));
+                            mRecyclerView.scrollBy(0, itemBottom - location1[1]);
                         } else {
-                            Logger.info("滚动的值" + (toolbarTop - location1[1]));
-                            mRecyclerView.scrollBy(0, toolbarTop - location1[1]);
+                            Logger.info("滚动的值" + (itemBottom - location1[1]));
+                            mRecyclerView.scrollBy(0, itemBottom - location1[1]);
                         }
                     }
                 }
@@ -360,8 +360,8 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void onResponse(InfoCenterBackEntity id) {
-                        handleResult(id);
+                    public void onResponse(InfoCenterBackEntity entity) {
+                        handleResult(entity);
                     }
 
                     private void handleResult(InfoCenterBackEntity response) {
@@ -449,8 +449,8 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void onResponse(InfoCenterBackEntity id) {
-                        handleResult(id);
+                    public void onResponse(InfoCenterBackEntity entity) {
+                        handleResult(entity);
                     }
 
                     private void handleResult(InfoCenterBackEntity response) {
@@ -565,8 +565,8 @@ public class InfoCenterBackFrag extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void onResponse(NormalEntity id) {
-                        handleResult(id);
+                    public void onResponse(NormalEntity entity) {
+                        handleResult(entity);
                     }
 
                     private void handleResult(NormalEntity response) {

@@ -150,14 +150,14 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
                     public void handleEntity(InfoCenterGoodEntity entity) {
                         if (entity != null && ("200").equals(entity.getCode())) {
 
-                            List<InfoCenterGoodEntity.InfoCenterGoodData> nullData = entity.getData();
+                            List<InfoCenterGoodEntity.InfoCenterGoodData> data = entity.getData();
 
-                            if (nullData.size() != 0) {
-                                goodList.addAll( nullData) ;
+                            if (data.size() != 0) {
+                                goodList.addAll( data) ;
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
                                 mRecyclerView.loadMoreComplete();
-                            } else if (nullData.size() == 0){
+                            } else if (data.size() == 0){
                                 mRecyclerView.setNoMore(true);
                                 pageNum -- ;
                             }
@@ -226,17 +226,17 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
 
                     public void handleEntity(InfoCenterGoodEntity entity) {
                         if (entity != null && ("200").equals(entity.getCode())) {
-                            List<InfoCenterGoodEntity.InfoCenterGoodData> nullData = entity.getData();
+                            List<InfoCenterGoodEntity.InfoCenterGoodData> data = entity.getData();
 
-                            if (nullData.size() != 0) {
+                            if (data.size() != 0) {
                                 goodList.clear() ;
-                                goodList.addAll(nullData);
+                                goodList.addAll(data);
                                 adapter.notifyDataSetChanged();
                                 mProgressLayout.showContent();
                                 mRecyclerView.setPullRefreshEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 return;
-                            } else if (nullData.size() == 0){
+                            } else if (data.size() == 0){
                                 mProgressLayout.showEmpty(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

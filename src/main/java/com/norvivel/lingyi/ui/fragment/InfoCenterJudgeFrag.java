@@ -56,9 +56,9 @@ public class InfoCenterJudgeFrag extends BaseLazyFragment {
     MineInfoCenterAllActivity infoCenterActivity;
 
 
-    public static InfoCenterJudgeFrag newInstance(String string) {
+    public static InfoCenterJudgeFrag newInstance(String userId) {
         InfoCenterJudgeFrag infoCenterCommentFrag = new InfoCenterJudgeFrag();
-        infoCenterCommentFrag.userId = string;
+        infoCenterCommentFrag.userId = userId;
         return infoCenterCommentFrag;
     }
 

@@ -279,13 +279,13 @@ public class LoginFrag extends BaseFragment {
                 PlatformDb db = platform.getDb();
                 String gender = db.getUserGender();
                 String icon = db.getUserIcon();
-                String platname = db.getUserId();
-                String id = db.getUserName();
+                String platformUserId = db.getUserId();
+                String userName = db.getUserName();
                 String userId = platform.getDb().getUserId();
-                Logger.info("gender" + gender + ".....icon" + icon + ".....id" + platname + ".....name" + id);
+                Logger.info("gender" + gender + ".....icon" + icon + ".....id" + platformUserId + ".....name" + userName);
                 if (userId != null) {
                     // platform login
-                    loginThirdParty(userId, "QQ", id, icon);
+                    loginThirdParty(userId, "QQ", userName, icon);
                 }
             }
 
@@ -319,20 +319,20 @@ public class LoginFrag extends BaseFragment {
         if (type.equals("QQ")) {
             Map<String, String> qqparams = new HashMap<>();
             qqparams.put("qqOpenid", userId);
-            String qqOpenId = JsonRequestBuilder.mapToJson(qqparams);
+            String qqData = JsonRequestBuilder.mapToJson(qqparams);
             request = OkHttpUtils.post()
                     .url("https://app.host.example/mo/user/info")
                     .tag(this)
-                    .addParams("data", qqOpenId)
+                    .addParams("data", qqData)
                     .build();
         } else if (type.equals("weChat")) {
             Map<String, String> wechatMap = new HashMap<>();
             wechatMap.put("wechatOpenid", userId);
-            String wechatOpenId = JsonRequestBuilder.mapToJson(wechatMap);
+            String wechatData = JsonRequestBuilder.mapToJson(wechatMap);
             request = OkHttpUtils.post()
                     .url("https://app.host.example/mo/user/info")
                     .tag(this)
-                    .addParams("data", wechatOpenId)
+                    .addParams("data", wechatData)
                     .build();
         }
         request.execute(new DeviceUtils.ResultCallback() {
@@ -444,13 +444,13 @@ public class LoginFrag extends BaseFragment {
                 PlatformDb db = platform.getDb();
                 String gender = db.getUserGender();
                 String icon = db.getUserIcon();
-                String platname = db.getUserId();
-                String id = db.getUserName();
+                String platformUserId = db.getUserId();
+                String userName = db.getUserName();
                 String userId = platform.getDb().getUserId();
-                Logger.info("gender" + gender + ".....icon" + icon + ".....id" + platname + ".....name" + id);
+                Logger.info("gender" + gender + ".....icon" + icon + ".....id" + platformUserId + ".....name" + userName);
                 if (userId != null) {
                     // platform login
-                    loginThirdParty(userId, "weChat", id, icon);
+                    loginThirdParty(userId, "weChat", userName, icon);
                 }
             }
 
@@ -483,20 +483,20 @@ public class LoginFrag extends BaseFragment {
         if (type.equals("QQ")) {
             Map<String, String> qqparams = new HashMap<>();
             qqparams.put("qqOpenid", userId);
-            String qqOpenId = JsonRequestBuilder.mapToJson(qqparams);
+            String qqData = JsonRequestBuilder.mapToJson(qqparams);
             request = OkHttpUtils.post()
                     .url("https://app.host.example/mo/user/info")
                     .tag(this)
-                    .addParams("data", qqOpenId)
+                    .addParams("data", qqData)
                     .build();
         } else if (type.equals("weChat")) {
             Map<String, String> wechatMap = new HashMap<>();
             wechatMap.put("wechatOpenid", userId);
-            String wechatOpenId = JsonRequestBuilder.mapToJson(wechatMap);
+            String wechatData = JsonRequestBuilder.mapToJson(wechatMap);
             request = OkHttpUtils.post()
                     .url("https://app.host.example/mo/user/info")
                     .tag(this)
-                    .addParams("data", wechatOpenId)
+                    .addParams("data", wechatData)
                     .build();
         }
         request.execute(new DeviceUtils.ResultCallback() {

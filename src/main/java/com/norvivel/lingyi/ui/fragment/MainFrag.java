@@ -75,12 +75,12 @@ public class MainFrag extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_main_layout, container, false);
         //绑定视图
-        View oldView = bindView(view);
+        View contentView = bindView(view);
         // ButterKnife binds to the view that bindView returns, and that same view is handed back,
         // so the bound fields match the displayed layout.
-        ButterKnife.bind(this, oldView);
+        ButterKnife.bind(this, contentView);
         Logger.info("我在onCreateView中");
-        return oldView;
+        return contentView;
     }
 
     @Override

@@ -242,9 +242,9 @@ public class MineFrag extends BaseFragment {
             @Override
             public void onError(int code, final String message) {
                 android.os.Message callMsg = messageHandler.obtainMessage();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("error", message);
-                callMsg.setData(bundle2);
+                Bundle errorData = new Bundle();
+                errorData.putString("error", message);
+                callMsg.setData(errorData);
                 callMsg.what = loginErrorWhat;
                 messageHandler.sendMessage(callMsg);
             }
@@ -342,9 +342,9 @@ public class MineFrag extends BaseFragment {
         parames.put("userPass", userSession.getUserPass());
         parames.put("time", String.valueOf(System.currentTimeMillis()));
         Logger.info("map的值" + parames.keySet());
-        String m1 = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(parames), getActivity());
+        String encryptData = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(parames), getActivity());
         OkHttpUtils.post().url("https://app.example/mo/user/info").addParams("method", "execute")
-                .addParams("data", m1).build().
+                .addParams("data", encryptData).build().
                 execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException,InvalidAlgorithmParameterException,InvalidKeyException,NoSuchAlgorithmException,InvalidKeySpecException,BadPaddingException,IllegalBlockSizeException,NoSuchPaddingException {
@@ -377,8 +377,8 @@ public class MineFrag extends BaseFragment {
                         } else {
                             //data为加密串，解密后重新拼成完整的JSON
                             String mData = TripleDesCipher.decrypt(mEntity.getData().toString());
-                            String map = "\"data\":" + mData + "}";
-                            stringResponse = "{\"code\":\"" + mEntity.getCode() + "\",\"msg\":\"" + mEntity.getMsg() + "\"," + map;
+                            String dataJson = "\"data\":" + mData + "}";
+                            stringResponse = "{\"code\":\"" + mEntity.getCode() + "\",\"msg\":\"" + mEntity.getMsg() + "\"," + dataJson;
                             mInfo = new Gson().fromJson(stringResponse, UserInfo1.class);
                         }
                         return mInfo;

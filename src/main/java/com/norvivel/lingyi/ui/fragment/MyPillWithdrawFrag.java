@@ -48,9 +48,9 @@ public class MyPillWithdrawFrag extends BaseLazyFragment{
     private int page = 1; //默认从第1页开始加载
     UserPreferences userInfo;
 
-    public static MyPillWithdrawFrag newInstance(String str) {
+    public static MyPillWithdrawFrag newInstance(String type) {
         MyPillWithdrawFrag fragment = new MyPillWithdrawFrag();
-        fragment.type = str;
+        fragment.type = type;
         return fragment;
     }
 
