@@ -449,8 +449,7 @@ public class AccountFrag extends BaseFragment {
 				            String mData = "\"data\":"+TripleDesCipher.decrypt(normalEntity.getData().toString())+"}";
 				            String json = "{\"code\":\""+normalEntity.getCode()+"\",\"msg\":\""+normalEntity.getMsg()+"\","+mData;
 				            Logger.info("json的值"+json);
-				            AccountCheckEntity accountEntity = new Gson().fromJson(json,AccountCheckEntity.class);
-				            return accountEntity;
+				            return new Gson().fromJson(json,AccountCheckEntity.class);
 						}
 					 
 					 public void handleResult(AccountCheckEntity data) {

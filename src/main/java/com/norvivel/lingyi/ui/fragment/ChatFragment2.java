@@ -361,7 +361,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
     protected void sendPicByUri(Intent result) {
 
         String[] filePathColumn = {ImageColumns.DATA};
-        Uri uri = (Uri) PicturePickerUtils.obtainResult(result).get(0);
+        Uri uri = PicturePickerUtils.obtainResult(result).get(0);
         Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null,
                 null, null);
         if (cursor != null) {
@@ -460,8 +460,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
             public NormalEntity parseResponse(Response response) throws IOException {
                 String jsonString = response.body().string().trim();
                 Gson gson = new Gson();
-                NormalEntity normalData = gson.fromJson(jsonString, NormalEntity.class);
-                return normalData;
+                return gson.fromJson(jsonString, NormalEntity.class);
             }
 
             public void handleResponse(NormalEntity normalData) {
@@ -518,8 +517,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     public NormalEntity parseResponse(Response response) throws IOException {
                         String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
-                        NormalEntity dresult = gson.fromJson(jsonString, NormalEntity.class);
-                        return dresult;
+                        return gson.fromJson(jsonString, NormalEntity.class);
                     }
 
                     public void handleResponse(NormalEntity response) {
@@ -577,8 +575,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     public ChatMessageEntity parseResponse(Response response) throws IOException {
                         String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
-                        ChatMessageEntity dresult = gson.fromJson(jsonString, ChatMessageEntity.class);
-                        return dresult;
+                        return gson.fromJson(jsonString, ChatMessageEntity.class);
                     }
 
                     public void handleResponse(ChatMessageEntity response) {
@@ -648,8 +645,7 @@ public class ChatFragment2 extends EaseChatFragment implements EMMessageListener
                     public ChatMessageEntity parseResponse(Response response) throws IOException {
                         String jsonString = response.body().string().trim();
                         Gson gson = new Gson();
-                        ChatMessageEntity dresult = gson.fromJson(jsonString, ChatMessageEntity.class);
-                        return dresult;
+                        return gson.fromJson(jsonString, ChatMessageEntity.class);
                     }
 
                     public void handleResponse(ChatMessageEntity response) {

@@ -143,8 +143,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
                         String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
-                        InfoCenterGoodEntity entity = gson.fromJson(json, InfoCenterGoodEntity.class);
-                        return entity;
+                        return gson.fromJson(json, InfoCenterGoodEntity.class);
                     }
 
                     public void handleEntity(InfoCenterGoodEntity entity) {
@@ -220,8 +219,7 @@ public class InfoCenterGoodFrag extends BaseLazyFragment {
                         String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
-                        InfoCenterGoodEntity entity = gson.fromJson(json, InfoCenterGoodEntity.class);
-                        return entity;
+                        return gson.fromJson(json, InfoCenterGoodEntity.class);
                     }
 
                     public void handleEntity(InfoCenterGoodEntity entity) {

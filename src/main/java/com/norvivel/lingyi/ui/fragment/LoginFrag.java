@@ -170,8 +170,7 @@ public class LoginFrag extends BaseFragment {
                 .build().execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
-                UserInfoEntity result = (UserInfoEntity) response;
-                handleResult(result);
+                handleResult((UserInfoEntity) response);
             }
 
             @Override
@@ -338,8 +337,7 @@ public class LoginFrag extends BaseFragment {
         request.execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
-                UserInfoEntity result = (UserInfoEntity) response;
-                handleResult(result);
+                handleResult((UserInfoEntity) response);
             }
 
             @Override
@@ -502,8 +500,7 @@ public class LoginFrag extends BaseFragment {
         request.execute(new DeviceUtils.ResultCallback() {
             @Override
             public void onResponse(Object response) {
-                UserInfo1 result = (UserInfo1) response;
-                handleUserInfo(result);
+                handleUserInfo((UserInfo1) response);
             }
 
             @Override
@@ -528,9 +525,8 @@ public class LoginFrag extends BaseFragment {
             }
 
             public UserInfo1 parseUserInfo(Response response) throws IOException {
-                String userInfo = response.body().string().trim();
-                UserInfo1 userInfo1 = new Gson().fromJson(userInfo, UserInfo1.class);
-                return userInfo1;
+                String json = response.body().string().trim();
+                return new Gson().fromJson(json, UserInfo1.class);
             }
 
             public void handleUserInfo(UserInfo1 result) {

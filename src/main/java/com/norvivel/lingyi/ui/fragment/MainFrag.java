@@ -117,7 +117,7 @@ public class MainFrag extends BaseFragment {
             LinearLayout llAll = (LinearLayout) findView(R.id.ll_all);
             llAll.setElevation(getResources().getDimension(R.dimen.dis3));
             llAll.setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            View vLine = (View) findView(R.id.v_line);
+            View vLine = findView(R.id.v_line);
             vLine.setVisibility(View.GONE);
         }
     }
@@ -285,8 +285,7 @@ public class MainFrag extends BaseFragment {
                         String json = response.body().string().trim();
                         Logger.info("json的值" + json);
                         Gson gson = new Gson();
-                        AdvTypeEntity result = gson.fromJson(json, AdvTypeEntity.class);
-                        return result;
+                        return gson.fromJson(json, AdvTypeEntity.class);
                     }
                      //对Gson解析出来的数据进行处理
                     public void handleAdvTypes(AdvTypeEntity advTypeEntity){

@@ -132,14 +132,12 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        ShareListEntity entity = (ShareListEntity) response;
-                        handleResult(entity);
+                        handleResult((ShareListEntity) response);
                     }
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        ShareListEntity entity = parseResponse(response);
-                        return entity;
+                        return parseResponse(response);
                     }
 
                     @Override
@@ -160,9 +158,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     public ShareListEntity parseResponse(Response response) throws IOException {
                         String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
-                        ShareListEntity entity = gson.fromJson(responseStr,
-                                ShareListEntity.class);
-                        return entity;
+                        return gson.fromJson(responseStr, ShareListEntity.class);
                     }
 
                     public void handleResult(ShareListEntity entity) {
@@ -206,14 +202,12 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        ShareListEntity entity = (ShareListEntity) response;
-                        handleResult(entity);
+                        handleResult((ShareListEntity) response);
                     }
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        ShareListEntity entity = parseResponse(response);
-                        return entity;
+                        return parseResponse(response);
                     }
 
                     @Override
@@ -240,9 +234,7 @@ public class RecordExcuteFrag extends BaseLazyFragment {
                     public ShareListEntity parseResponse(Response response) throws IOException {
                         String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
-                        ShareListEntity entity = gson.fromJson(responseStr,
-                                ShareListEntity.class);
-                        return entity;
+                        return gson.fromJson(responseStr, ShareListEntity.class);
                     }
 
                     public void handleResult(ShareListEntity entity) {

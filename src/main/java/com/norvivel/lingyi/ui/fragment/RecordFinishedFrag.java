@@ -131,14 +131,12 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        ShareListEntity entity = (ShareListEntity) response;
-                        handleResult(entity);
+                        handleResult((ShareListEntity) response);
                     }
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        ShareListEntity entity = parseResponse(response);
-                        return entity;
+                        return parseResponse(response);
                     }
 
                     @Override
@@ -159,9 +157,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                     public ShareListEntity parseResponse(Response response) throws IOException {
                         String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
-                        ShareListEntity entity = gson.fromJson(responseStr,
-                                ShareListEntity.class);
-                        return entity;
+                        return gson.fromJson(responseStr, ShareListEntity.class);
                     }
 
                     public void handleResult(ShareListEntity entity) {
@@ -205,14 +201,12 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        ShareListEntity entity = (ShareListEntity) response;
-                        handleResult(entity);
+                        handleResult((ShareListEntity) response);
                     }
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        ShareListEntity entity = parseResponse(response);
-                        return entity;
+                        return parseResponse(response);
                     }
 
                     @Override
@@ -239,9 +233,7 @@ public class RecordFinishedFrag extends BaseLazyFragment {
                     public ShareListEntity parseResponse(Response response) throws IOException {
                         String responseStr = response.body().string().trim();
                         Gson gson = new Gson();
-                        ShareListEntity entity = gson.fromJson(responseStr,
-                                ShareListEntity.class);
-                        return entity;
+                        return gson.fromJson(responseStr, ShareListEntity.class);
                     }
 
                     public void handleResult(ShareListEntity entity) {
