@@ -194,12 +194,12 @@ public class AccountWithdrawActivity extends BaseActivity {
 
         bindInputValidation();
 
-        registerApp();
+        initAd();
 
 
     }
 
-    private void registerApp() {
+    private void initAd() {
         AdSettings.setKey(new String[]{"baidu", "中国"});
         adView = new AdView(this, "YOUR_BAIDU_AD_PLACE_ID");
         adView.setListener(new AdViewListener() {

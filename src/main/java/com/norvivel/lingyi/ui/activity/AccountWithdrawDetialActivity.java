@@ -73,11 +73,11 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
     }
 
     @Override protected void initData() {
-        registerApp();
+        loadDetail();
         initTitleBarStyle();
     }
 
-    private void registerApp() {
+    private void loadDetail() {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("userTel", userManager.getUserTel());
         requestParams.put("userPass", userManager.getUserPass());
@@ -104,7 +104,7 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                     }
                     mProgressLayout.showError(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            registerApp();
+                            loadDetail();
                         }
                     });
                     dismissLoading();
@@ -142,7 +142,7 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                         } else if (data == null) {
                             mProgressLayout.showEmpty(new View.OnClickListener() {
                                 @Override public void onClick(View v) {
-                                    registerApp();
+                                    loadDetail();
                                 }
                             });
                         }
@@ -151,7 +151,7 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                         ToastUtil.showToast(AccountWithdrawDetialActivity.this, "网络异常");
                         mProgressLayout.showError(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                registerApp();
+                                loadDetail();
                             }
                         });
                     }

@@ -353,14 +353,14 @@ public class AdvDetialWebActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.titlebar_judge_click:
-                registerApp();
+                hideInputBar();
                 Intent intent = new Intent(AdvDetialWebActivity.this, JudgeDetialActivity.class);
                 intent.putExtra("aid", aid);
                 startActivity(intent);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;
             case R.id.titlebar_img_click:
-                registerApp();
+                hideInputBar();
                 if (userManager.isLoggedIn()) {
                     Intent intent1 = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
                     intent1.putExtra("aid", aid);
@@ -370,7 +370,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;
             case R.id.iv_detial_share:
-                registerApp();
+                hideInputBar();
                 if (userManager.isLoggedIn()) {
                     Intent intent1 = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
                     intent1.putExtra("aid", aid);
@@ -389,7 +389,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                 submitComment(content);
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-                registerApp();
+                hideInputBar();
                 break;
         }
 
@@ -437,7 +437,7 @@ public class AdvDetialWebActivity extends BaseActivity {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Logger.info("我进入onSingleTapUp了");
             ActivityHelper.hideKeyboard(AdvDetialWebActivity.this);
-            registerApp();
+            hideInputBar();
             Logger.info("return 的值" + super.onSingleTapUp(e));
             return super.onSingleTapConfirmed(e);
         }
@@ -452,14 +452,14 @@ public class AdvDetialWebActivity extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive(etInput) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-                registerApp();
+                hideInputBar();
                 Logger.info("我现在在dispatchKeyEvent中的返回监听2");
                 return true;
             } else {
                 if (llAdvWebBottom.getVisibility() == View.VISIBLE && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     Logger.info("我在visible中");
                     imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-                    registerApp();
+                    hideInputBar();
                     return true;
                 }
             }
@@ -467,7 +467,7 @@ public class AdvDetialWebActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    public void registerApp() {
+    public void hideInputBar() {
         llAdvWebBottom.setVisibility(View.GONE);
         etInput.setText("");
         inputHidden = true;
@@ -655,7 +655,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (llAdvWebBottom.getVisibility() == View.VISIBLE) {
-                            registerApp();
+                            hideInputBar();
                         } else {
                             likeComment(currentCid);
                         }
@@ -695,7 +695,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (llAdvWebBottom.getVisibility() == View.VISIBLE) {
-                        registerApp();
+                        hideInputBar();
                     } else {
                         Intent intent = new Intent(AdvDetialWebActivity.this, BackDetialActivity.class);
                         intent.putExtra("aid", aid);
@@ -736,7 +736,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (llAdvWebBottom.getVisibility() == View.VISIBLE) {
-                        registerApp();
+                        hideInputBar();
                     } else {
                         Intent intent = new Intent(AdvDetialWebActivity.this, JudgeDetialActivity.class);
                         intent.putExtra("aid", currentAid);

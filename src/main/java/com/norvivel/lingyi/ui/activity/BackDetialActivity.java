@@ -222,7 +222,7 @@ public class BackDetialActivity extends BaseActivity {
             InputMethodManager manager = (InputMethodManager)context.getSystemService(INPUT_METHOD_SERVICE);
             if (manager.isActive(etInput) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 manager.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-                registerApp();
+                hideInputBar();
                 Logger.info("我现在在dispatchKeyEvent中的返回监听2");
                 return true;
             }
@@ -245,7 +245,7 @@ public class BackDetialActivity extends BaseActivity {
                     sendReply(toString, replyCid);
                     InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-                    registerApp();
+                    hideInputBar();
                 }
                 break;
         }
@@ -483,7 +483,7 @@ public class BackDetialActivity extends BaseActivity {
         });
     }
 
-    public void registerApp() {
+    public void hideInputBar() {
         llBottom.setVisibility(View.GONE);
         etInput.setText("");
         keyboardHidden=true;

@@ -91,7 +91,7 @@ public class InviteCheckActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mRecyclerView.setPullRefreshEnabled(false);
-                        registerApp();
+                        loadMoreInvites();
                     }
                 }, 500);
                 loadMoreCount++;
@@ -100,7 +100,7 @@ public class InviteCheckActivity extends BaseActivity {
         mRecyclerView.setRefreshing(true);
     }
     //加载更多
-    private void registerApp() {
+    private void loadMoreInvites() {
         Logger.info("我进入到获取网络信息中了");
         Map map = new HashMap<String,Object>();
         map.put("userTel",userManager.getUserTel());

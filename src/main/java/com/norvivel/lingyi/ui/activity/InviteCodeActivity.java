@@ -82,7 +82,7 @@ public class InviteCodeActivity extends BaseActivity {
                 break;
             case R.id.btn_invite_invite:
                 if (shareInfo!=null){
-                    registerApp();
+                    showShare();
                 }else {
                     ToastUtil.showToast(this,"无法获取分享信息,请检查网络");
                 }
@@ -97,7 +97,7 @@ public class InviteCodeActivity extends BaseActivity {
         }
     }
 
-    private void registerApp() {
+    private void showShare() {
         Logger.info("shareImg的值"+shareInfo.getShareImg());
         Logger.info("shareLInk的值"+shareInfo.getShareLink());
         Logger.info("shareWord的值"+shareInfo.getShareWord());

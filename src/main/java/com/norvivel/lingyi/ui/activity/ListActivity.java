@@ -47,7 +47,7 @@ public class ListActivity extends BaseActivity {
     protected void initViews() {
         session = UserPreferences.getInstance(this);
         dataList = new ArrayList<>();
-        registerApp();
+        loadAccountInfo();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ListActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            registerApp();
+                            loadAccountInfo();
                             // 结束加载更多
                             mRecyclerView.loadMoreComplete();
                             adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class ListActivity extends BaseActivity {
     /**
      * 获取网络数据
      */
-    private void registerApp() {
+    private void loadAccountInfo() {
         Map<String, String> data = new HashMap<String, String>();
         data.put("userTel", session.getUserTel());
         data.put("userPass", session.getUserPass());

@@ -34,7 +34,7 @@ public class MessageShowActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_share_img:
-                registerApp();
+                showShare();
                 break;
             default:
                 break;
@@ -44,7 +44,7 @@ public class MessageShowActivity extends BaseActivity {
     /**
      * 显示一键分享界面
      */
-    private void registerApp() {
+    private void showShare() {
 
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();

@@ -35,7 +35,7 @@ public class MineAboutEarnActivity extends BaseActivity {
     protected void initViews() {
         setTitle(getString(R.string.about_app));
         url = "http://app.server.example/page/about.jsp";
-        registerApp();
+        initWebView();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MineAboutEarnActivity extends BaseActivity {
     /**
      * 配置WebView
      */
-    private void registerApp() {
+    private void initWebView() {
         //设置缩放
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setSupportZoom(true);

@@ -68,7 +68,7 @@ public class MineContactServerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerApp();
+        registerMessageListener();
         // 监听连接状态改变
         connectionListener = new ConnectionListener();
         EMClient.getInstance().addConnectionListener(connectionListener);
@@ -145,7 +145,7 @@ public class MineContactServerActivity extends BaseActivity {
     /**
      * 注册消息
      */
-    private void registerApp() {
+    private void registerMessageListener() {
         // 注册消息监听
         messageListener = new EMMessageListener() {
 

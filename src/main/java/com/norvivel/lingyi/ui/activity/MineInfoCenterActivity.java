@@ -60,7 +60,7 @@ public class MineInfoCenterActivity extends BaseActivity {
         setTitle(getString(R.string.title_info_center));
         userManager = UserPreferences.getInstance(this);
         messageList = new ArrayList<>();
-        registerApp();
+        loadMessages();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                         messageList.clear();
                         adapter.notifyDataSetChanged();
 
-                        registerApp();
+                        loadMessages();
                         mRecyclerView.refreshComplete();
                     }
                 }, 500);            }
@@ -105,7 +105,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                                registerApp();
+                                loadMessages();
                         mRecyclerView.loadMoreComplete();
                     }
                 }, 1000);
@@ -114,7 +114,7 @@ public class MineInfoCenterActivity extends BaseActivity {
             }
         });
      }
-    private void registerApp() {
+    private void loadMessages() {
         Map<String, String> mapParam = new HashMap<>();
         mapParam.put("userTel", userManager.getUserTel());
         mapParam.put("userPass", userManager.getUserPass());
@@ -150,7 +150,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    registerApp();
+                                    loadMessages();
                                 }
                             });
                         }else {
@@ -202,7 +202,7 @@ public class MineInfoCenterActivity extends BaseActivity {
 
                                mProgressLayout.showEmpty(new View.OnClickListener() {
                                     @Override
-                                   public void onClick(View v) {registerApp();
+                                   public void onClick(View v) {loadMessages();
                                         }
                                });
                            }
@@ -212,7 +212,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                             mProgressLayout.showError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    registerApp();
+                                    loadMessages();
                                 }
                             });
                         }

@@ -68,7 +68,7 @@ public class MineInfoCenterAllActivity extends BaseActivity {
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(tabAdapter);
-        registerApp();
+        setupTabViews();
 
         setupTitleBar();
         setTitle("消息中心");
@@ -118,7 +118,7 @@ public class MineInfoCenterAllActivity extends BaseActivity {
 
 
     // give every tab its custom view and icon
-    private void registerApp() {
+    private void setupTabViews() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
