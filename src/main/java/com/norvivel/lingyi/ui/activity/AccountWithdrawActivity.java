@@ -130,10 +130,10 @@ public class AccountWithdrawActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Logger.info("我onResume了");
-        alipayName = userManager.getAliPay();
-        alipayAccount = userManager.getAliPayName();
-        if (alipayName != null) {
-            tvAlipay.setText(alipayName + "(" + alipayAccount.replace(alipayAccount.substring(0, 1), "*") + ")");
+        alipayAccount = userManager.getAliPay();
+        alipayName = userManager.getAliPayName();
+        if (alipayAccount != null) {
+            tvAlipay.setText(alipayAccount + "(" + alipayName.replace(alipayName.substring(0, 1), "*") + ")");
         }
 
 
@@ -279,8 +279,8 @@ public class AccountWithdrawActivity extends BaseActivity {
         ).subscribe(
                 new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        btnWithConfirm.setEnabled(aBoolean);
+                    public void call(Boolean enabled) {
+                        btnWithConfirm.setEnabled(enabled);
                     }
                 });
 
@@ -301,26 +301,26 @@ public class AccountWithdrawActivity extends BaseActivity {
                         ToastUtil.showToast(getApplicationContext(),"请绑定支付宝账户");
                         return;
                     }
-                    String trim = etMoney.getText().toString().trim();
+                    String amountText = etMoney.getText().toString().trim();
 
-                    if (TextUtils.isEmpty(trim) || trim.equals(".")) {
+                    if (TextUtils.isEmpty(amountText) || amountText.equals(".")) {
                         ToastUtil.showToast(getApplicationContext(), "请输入要提现的金额");
                         return;
                     }
-                    if (trim.contains(".")) {
-                        String substring = trim.substring(trim.indexOf("."));
-                        if (substring.length() > 3) {
+                    if (amountText.contains(".")) {
+                        String decimals = amountText.substring(amountText.indexOf("."));
+                        if (decimals.length() > 3) {
                             ToastUtil.showToast(getApplicationContext(), "取现小数不得大于两位数,请重新输入");
                             return;
                         }
                     }
-                    float aFloat = Float.parseFloat(balance);
-                    float aFloat2 = Float.parseFloat(etMoney.getText().toString());
-                    if (aFloat < aFloat2) {
+                    float available = Float.parseFloat(balance);
+                    float amount = Float.parseFloat(etMoney.getText().toString());
+                    if (available < amount) {
                         ToastUtil.showToast(getApplicationContext(), "余额不足,请重新输入");
                         return;
                     }
-                    if (aFloat2 < 20) {
+                    if (amount < 20) {
                         ToastUtil.showToast(getApplicationContext(), "提现金额不能小于20,请努力赚钱吧!");
                         return;
                     }
@@ -335,8 +335,8 @@ public class AccountWithdrawActivity extends BaseActivity {
                     ToastUtil.showToast(getApplicationContext(), "请输入要提现的金额");
                     return;
                 }
-                float parseFloat = Float.parseFloat(etMoney.getText().toString());
-                if (parseFloat<20){
+                float money = Float.parseFloat(etMoney.getText().toString());
+                if (money<20){
                     ToastUtil.showToast(getApplicationContext(),"提现金额不能小于20");
                     return;
                 }
@@ -502,10 +502,10 @@ public class AccountWithdrawActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseResponse(Response response) throws IOException {
-                        String s1 = response.body().string().trim();
-                        Logger.info("json的值" + s1);
+                        String json = response.body().string().trim();
+                        Logger.info("json的值" + json);
                         Gson gson = new Gson();
-                        return gson.fromJson(s1, NormalEntity.class);
+                        return gson.fromJson(json, NormalEntity.class);
                     }
 
                     public void handleResponse(NormalEntity extractEntity) {

@@ -127,10 +127,10 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
                 }
 
                 public WithdrawDetialEntity parseEntity(Response response) throws IOException {
-                    String string = response.body().string().trim();
-                    Logger.info("json" + string);
+                    String json = response.body().string().trim();
+                    Logger.info("json" + json);
                     Gson gson = new Gson();
-                    return gson.fromJson(string, WithdrawDetialEntity.class);
+                    return gson.fromJson(json, WithdrawDetialEntity.class);
                 }
 
                 public void handleEntity(WithdrawDetialEntity entity) {
@@ -188,8 +188,8 @@ public class AccountWithdrawDetialActivity extends BaseActivity {
         tvAccount.setText(data.getAliAccount());
         tvTime.setText(data.getApplicationTime());
         if (!TextUtils.isEmpty(data.getAliName())) {
-            String replace = data.getAliName().replace(data.getAliName().substring(0, 1), "*");
-            tvName.setText("(" + replace + ")");
+            String maskedName = data.getAliName().replace(data.getAliName().substring(0, 1), "*");
+            tvName.setText("(" + maskedName + ")");
         }
         if (!TextUtils.isEmpty(data.getReleaseTime())) {
             tvInTitle.setVisibility(View.VISIBLE);

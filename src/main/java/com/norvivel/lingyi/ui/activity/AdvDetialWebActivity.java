@@ -362,9 +362,9 @@ public class AdvDetialWebActivity extends BaseActivity {
             case R.id.titlebar_img_click:
                 hideInputBar();
                 if (userManager.isLoggedIn()) {
-                    Intent intent1 = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
-                    intent1.putExtra("aid", aid);
-                    startActivity(intent1);
+                    Intent shareIntent = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
+                    shareIntent.putExtra("aid", aid);
+                    startActivity(shareIntent);
                 } else
                     startActivity(new Intent(AdvDetialWebActivity.this, NewUserLoginActivity.class));
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -372,9 +372,9 @@ public class AdvDetialWebActivity extends BaseActivity {
             case R.id.iv_detial_share:
                 hideInputBar();
                 if (userManager.isLoggedIn()) {
-                    Intent intent1 = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
-                    intent1.putExtra("aid", aid);
-                    startActivity(intent1);
+                    Intent shareIntent = new Intent(AdvDetialWebActivity.this, ThirdShareActivity.class);
+                    shareIntent.putExtra("aid", aid);
+                    startActivity(shareIntent);
                 } else
                     startActivity(new Intent(AdvDetialWebActivity.this, NewUserLoginActivity.class));
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);

@@ -163,18 +163,18 @@ public class BackDetialActivity extends BaseActivity {
         llBottom.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int[] engine_location = new int[2];
-                llBottom.getLocationOnScreen(engine_location);
+                int[] bottomLocation = new int[2];
+                llBottom.getLocationOnScreen(bottomLocation);
                 Logger.info("窗口的大小"+getWindowManager().getDefaultDisplay().getHeight());
                 Logger.info("计算后的大小"+(getWindowManager().getDefaultDisplay().getHeight() - llBottom.getHeight()-200));
-                if ( getWindowManager().getDefaultDisplay().getHeight() - llBottom.getHeight()-200>= engine_location[1]) {
-                    Logger.info("llBottom的y坐标 = " + engine_location[1]);
-                    if (engine_location[1] > y) {
-                        Logger.info("滚动的值"+(y-engine_location[1]));
-                        mRecyclerView.scrollBy(0, (y-engine_location[1]) );
+                if ( getWindowManager().getDefaultDisplay().getHeight() - llBottom.getHeight()-200>= bottomLocation[1]) {
+                    Logger.info("llBottom的y坐标 = " + bottomLocation[1]);
+                    if (bottomLocation[1] > y) {
+                        Logger.info("滚动的值"+(y-bottomLocation[1]));
+                        mRecyclerView.scrollBy(0, (y-bottomLocation[1]) );
                     }else {
-                        Logger.info("滚动的值"+(y-engine_location[1]));
-                        mRecyclerView.scrollBy(0, (y-engine_location[1]) );
+                        Logger.info("滚动的值"+(y-bottomLocation[1]));
+                        mRecyclerView.scrollBy(0, (y-bottomLocation[1]) );
                     }
                 }
             }
@@ -235,14 +235,14 @@ public class BackDetialActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back_send:
-                String toString = etInput.getText().toString();
-                if (TextUtils.isEmpty(toString)) {
+                String content = etInput.getText().toString();
+                if (TextUtils.isEmpty(content)) {
                     ToastUtil.showToast(this,"请输入评论内容");
                     return;
                 }else {
                     Logger.info("我发送消息了");
                     btnSend.setClickable(false);
-                    sendReply(toString, replyCid);
+                    sendReply(content, replyCid);
                     InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
                     hideInputBar();
@@ -286,18 +286,18 @@ public class BackDetialActivity extends BaseActivity {
                 }
             }
             public BackJudgeEntity parseBody (Response response) throws IOException{
-                String string=response.body().string().trim();
-                Logger.info("json的值"+string);
-                Logger.info("json的长度"+string.length());
+                String json=response.body().string().trim();
+                Logger.info("json的值"+json);
+                Logger.info("json的长度"+json.length());
                 BackJudgeEntity entity;
-                if (string.contains("400") && string.contains("该评论不存在")&&string.length()<50){
+                if (json.contains("400") && json.contains("该评论不存在")&&json.length()<50){
                     Logger.info("我在评论不存在json");
                     entity=new BackJudgeEntity();
                     entity.setCode("400");
                     entity.setMsg("该评论不存在");
                     entity.setData( new BackJudgeEntity.BackJudgeData());
                 }else {
-                    entity=new Gson().fromJson(string, BackJudgeEntity.class);
+                    entity=new Gson().fromJson(json, BackJudgeEntity.class);
                 }
                 return entity;
             }
@@ -396,18 +396,18 @@ public class BackDetialActivity extends BaseActivity {
                 }
             }
             public BackJudgeEntity parseBody (Response response) throws IOException{
-                String string=response.body().string().trim();
-                Logger.info("json的值"+string);
-                Logger.info("json的长度"+string.length());
+                String json=response.body().string().trim();
+                Logger.info("json的值"+json);
+                Logger.info("json的长度"+json.length());
                 BackJudgeEntity entity;
-                if (string.contains("400") && string.contains("该评论不存在")&&string.length()<50){
+                if (json.contains("400") && json.contains("该评论不存在")&&json.length()<50){
                     Logger.info("我在评论不存在json");
                     entity=new BackJudgeEntity();
                     entity.setCode("400");
                     entity.setMsg("该评论不存在");
                     entity.setData( new BackJudgeEntity.BackJudgeData());
                 }else {
-                    entity=new Gson().fromJson(string, BackJudgeEntity.class);
+                    entity=new Gson().fromJson(json, BackJudgeEntity.class);
                 }
                 return entity;
             }
@@ -534,9 +534,9 @@ public class BackDetialActivity extends BaseActivity {
             dismissLoading();
         }
         public NormalEntity parseBody(Response response)throws IOException {
-            String string=response.body().string().trim();
-            Logger.info("json的值"+string);
-            return new Gson().fromJson(string, NormalEntity.class);
+            String json=response.body().string().trim();
+            Logger.info("json的值"+json);
+            return new Gson().fromJson(json, NormalEntity.class);
         }
 
         public void handleResult(NormalEntity normalEntity) {

@@ -91,9 +91,9 @@ public class ForceUpdateActivity extends BaseActivity implements OrderActionList
 
 
     @Override
-    public void onItemClick(View v, String uRl) {
-        Logger.info("uRl的值https://app.service.example" + uRl);
-        updateManager.download(ForceUpdateActivity.this, getString(R.string.app_name), "https://app.service.example" + uRl);
+    public void onItemClick(View v, String url) {
+        Logger.info("url的值https://app.service.example" + url);
+        updateManager.download(ForceUpdateActivity.this, getString(R.string.app_name), "https://app.service.example" + url);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class ForceUpdateActivity extends BaseActivity implements OrderActionList
     private class DownloadHandler extends Handler {
         private final WeakReference<ForceUpdateActivity> activityRef;
 
-        public DownloadHandler(ForceUpdateActivity pActivity) {
-            this.activityRef = new WeakReference<ForceUpdateActivity>(pActivity);
+        public DownloadHandler(ForceUpdateActivity activity) {
+            this.activityRef = new WeakReference<ForceUpdateActivity>(activity);
         }
 
         @Override

@@ -88,8 +88,8 @@ public class InviteCodeActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_invite_copy:
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(userManager.getInvitationCode());
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(userManager.getInvitationCode());
                 ToastUtil.showToast(this,"复制成功,可以发给朋友们了");
                 break;
             default:

@@ -159,24 +159,24 @@ public class JudgeDetialActivity extends BaseActivity{
 	 private void scrollToView(final View currentView) {
 	      int[] location = new int[2];
 	      currentView.getLocationOnScreen(location);
-	     int rvHeight = location[1] + currentView.getHeight();
+	     int itemBottom = location[1] + currentView.getHeight();
 	      LogUtil.info("location的值"+location[1]);
 	     llBottom.postDelayed(new Runnable() {
 			 @Override
 			public void run() {
-				int[] locaitons = new int[2];
-			      llBottom.getLocationOnScreen(locaitons);
+				int[] bottomLocation = new int[2];
+			      llBottom.getLocationOnScreen(bottomLocation);
 			      LogUtil.info("窗口的大小"+JudgeDetialActivity.this.getWindowManager().getDefaultDisplay().getHeight());
 			      LogUtil.info("计算后的大小"+(JudgeDetialActivity.this.getWindowManager().getDefaultDisplay().getHeight()-llBottom.getHeight()-200));
-			      if((JudgeDetialActivity.this.getWindowManager().getDefaultDisplay().getHeight()-llBottom.getHeight()-200)>=locaitons[1]){
-			      LogUtil.info("llBottom的y坐标 = " + locaitons[1]);
+			      if((JudgeDetialActivity.this.getWindowManager().getDefaultDisplay().getHeight()-llBottom.getHeight()-200)>=bottomLocation[1]){
+			      LogUtil.info("llBottom的y坐标 = " + bottomLocation[1]);
 
-			      if (locaitons[1] > rvHeight) {
-				      LogUtil.info("滚动的值"+(rvHeight - locaitons[1]));
-				      mRecyclerView.scrollBy(0, rvHeight - locaitons[1]);
+			      if (bottomLocation[1] > itemBottom) {
+				      LogUtil.info("滚动的值"+(itemBottom - bottomLocation[1]));
+				      mRecyclerView.scrollBy(0, itemBottom - bottomLocation[1]);
 			            } else {
-				      LogUtil.info("滚动的值"+(rvHeight - locaitons[1]));
-				      mRecyclerView.scrollBy(0, rvHeight - locaitons[1]);
+				      LogUtil.info("滚动的值"+(itemBottom - bottomLocation[1]));
+				      mRecyclerView.scrollBy(0, itemBottom - bottomLocation[1]);
 			            }
 			      }
 			}

@@ -39,7 +39,7 @@ public class MineContactServerActivity extends BaseActivity {
     @BindView(R.id.iv_talk_face)
     ImageView ivFace;
     @BindView(R.id.iv_talk_video)
-    ImageView ivVieo;
+    ImageView ivVideo;
     @BindView(R.id.et_talk_edit)
     EditText etMessage;
     @BindView(R.id.bt_talk_send)

@@ -24,7 +24,7 @@ public class MineContactServerActivity_ViewBinding<T extends MineContactServerAc
     this.target = target;
 
     target.ivFace = Utils.findRequiredViewAsType(source, R.id.iv_talk_face, "field 'ivFace'", ImageView.class);
-    target.ivVieo = Utils.findRequiredViewAsType(source, R.id.iv_talk_video, "field 'ivVieo'", ImageView.class);
+    target.ivVideo = Utils.findRequiredViewAsType(source, R.id.iv_talk_video, "field 'ivVideo'", ImageView.class);
     target.etMessage = Utils.findRequiredViewAsType(source, R.id.et_talk_edit, "field 'etMessage'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.bt_talk_send, "field 'btSend' and method 'onClick'");
@@ -46,7 +46,7 @@ public class MineContactServerActivity_ViewBinding<T extends MineContactServerAc
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.ivFace = null;
-    target.ivVieo = null;
+    target.ivVideo = null;
     target.etMessage = null;
     target.btSend = null;
     target.tvContent = null;

@@ -167,18 +167,18 @@ public class MineInfoCenterAllActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
 
         for (KeyDispatcher keyDispatcher : keyDispatchers) {
             if (keyDispatcher.dispatchKey(event)) {
-                flag = true;
+                handled = true;
                 break;
             }
         }
 
-        if (!flag) flag = super.dispatchKeyEvent(event);
+        if (!handled) handled = super.dispatchKeyEvent(event);
 
-        return flag;
+        return handled;
     }
 
     public interface KeyDispatcher {
