@@ -414,7 +414,7 @@ public class AdvDetialWebActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) etInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (show) {
                     Logger.info("我进入到键盘显示方法中了" + show);
-                    imm.toggleSoftInput(0, 2);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     llAdvWebBottom.setVisibility(View.VISIBLE);
                     ivShare.setVisibility(View.GONE);
                     rlAdvLayout.setVisibility(View.GONE);

@@ -186,11 +186,11 @@ public class MineInfoCenterAllActivity extends BaseActivity {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupTitleBar() {
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.ll_all);
             layout.setElevation(getResources().getDimension(R.dimen.dis3));
             layout.setOutlineProvider(ViewOutlineProvider.BOUNDS);
