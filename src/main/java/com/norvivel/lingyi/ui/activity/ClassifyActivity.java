@@ -259,8 +259,7 @@ public class ClassifyActivity extends Activity {
                     public AdvTypeEntity parseEntity(Response response) throws IOException {
                         String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        AdvTypeEntity entity = gson.fromJson(json, AdvTypeEntity.class);
-                        return entity;
+                        return gson.fromJson(json, AdvTypeEntity.class);
                     }
 
                     public void handleResponse(AdvTypeEntity advTypeEntity) {

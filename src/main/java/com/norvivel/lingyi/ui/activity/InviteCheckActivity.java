@@ -144,8 +144,7 @@ public class InviteCheckActivity extends BaseActivity {
             public InviteListEntity parseEntity(Response response) throws IOException {
                 String result = response.body().string().trim();
                 Logger.info("json的值" + result);
-                InviteListEntity versionEntity = new Gson().fromJson(result, InviteListEntity.class);
-                return versionEntity;
+                return new Gson().fromJson(result, InviteListEntity.class);
             }
 
             public void handleEntity(InviteListEntity entity) {
@@ -229,8 +228,7 @@ public class InviteCheckActivity extends BaseActivity {
             public InviteListEntity parseEntity(Response response) throws IOException {
                 String result = response.body().string().trim();
                 Logger.info("json的值" + result);
-                InviteListEntity versionEntity = new Gson().fromJson(result, InviteListEntity.class);
-                return versionEntity;
+                return new Gson().fromJson(result, InviteListEntity.class);
             }
 
             public void handleEntity(InviteListEntity entity) {

@@ -179,8 +179,7 @@ public class InviteCodeActivity extends BaseActivity {
             public InviteShareInfoEntity parseEntity(Response response) throws IOException {
                 String result = response.body().string().trim();
                 Logger.info("json的值" + result);
-                InviteShareInfoEntity versionEntity = new Gson().fromJson(result, InviteShareInfoEntity.class);
-                return versionEntity;
+                return new Gson().fromJson(result, InviteShareInfoEntity.class);
             }
 
             public void handleEntity(InviteShareInfoEntity entity) {

@@ -449,10 +449,9 @@ public class JudgeDetialActivity extends BaseActivity{
 			params.put("content", comment);
 			//回复时的id
 			params.put("cid", replyCid);
-			String URL = "https://app.service.example/mo/comments/add";
 			OkHttpUtils
 			.post()
-			.url(URL)
+			.url("https://app.service.example/mo/comments/add")
 			.tag(this)
 			.addParams("data", JsonRequestBuilder.mapToJson(params))
 			.build()

@@ -131,8 +131,7 @@ public class ListActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        AccountInfoEntity entity = (AccountInfoEntity) response;
-                        handleResponse(entity);
+                        handleResponse((AccountInfoEntity) response);
                     }
 
                     @Override
@@ -154,8 +153,7 @@ public class ListActivity extends BaseActivity {
                     public AccountInfoEntity parseAccountInfo(Response response) throws IOException {
                         String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        AccountInfoEntity entity = gson.fromJson(json, AccountInfoEntity.class);
-                        return entity;
+                        return gson.fromJson(json, AccountInfoEntity.class);
                     }
 
                     public void handleResponse(AccountInfoEntity entity) {

@@ -118,8 +118,7 @@ public class MineContactServerActivity extends BaseActivity {
                     public NormalEntity parseNormalEntity(Response response) throws IOException {
                         String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        NormalEntity entity = gson.fromJson(json, NormalEntity.class);
-                        return entity;
+                        return gson.fromJson(json, NormalEntity.class);
                     }
 
                     public void handleResponse(NormalEntity entity) {

@@ -131,8 +131,7 @@ public class MineInfoCenterActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        MessageEntity messageEntity = (MessageEntity) response;
-                        handleEntity(messageEntity);
+                        handleEntity((MessageEntity) response);
                     }
 
                     @Override
@@ -179,11 +178,9 @@ public class MineInfoCenterActivity extends BaseActivity {
 
 
                     public MessageEntity parseResponse(Response response) throws IOException {
-                        MessageEntity messageEntity;
                         String jsonStr = response.body().string().trim();
                         Gson gson = new Gson();
-                        messageEntity = gson.fromJson(jsonStr, MessageEntity.class);
-                        return messageEntity;
+                        return gson.fromJson(jsonStr, MessageEntity.class);
                     }
 
                     public void handleEntity(MessageEntity messageEntity) {
