@@ -496,7 +496,7 @@ public class BackDetialActivity extends BaseActivity {
         OkHttpUtils.getInstance().cancelTag(this);
     }
 
-    private void sendReply(String content,String currentCid) {
+    private void sendReply(String content,final String replyCid) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(false);
@@ -506,8 +506,7 @@ public class BackDetialActivity extends BaseActivity {
         } else if(!isFinishing()){
             loadingDialog.show();
         }
-        Logger.info("网络操作中cid的值......."+currentCid);
-        final String replyCid=currentCid;
+        Logger.info("网络操作中cid的值......."+replyCid);
         Map<String,String> map=new HashMap<>();
         map.put("userTel", userSession.getUserTel());
         map.put("userPass", userSession.getUserPass());

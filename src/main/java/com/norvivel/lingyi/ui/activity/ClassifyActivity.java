@@ -120,9 +120,9 @@ public class ClassifyActivity extends Activity {
         setupTitleBar();
     }
 
-    protected void setTitleText(String string) {
+    protected void setTitleText(String title) {
         if (titlebarText != null)
-            titlebarText.setText(string);
+            titlebarText.setText(title);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -271,8 +271,8 @@ public class JudgeDetialActivity extends BaseActivity{
 					.execute(new DeviceUtils.ResultCallback<DirectJudgeEntity>() {
 
 						@Override
-						public void onResponse(DirectJudgeEntity json) {// 网络数据请求成功进入到这个方法中
-							handleComments(json);
+						public void onResponse(DirectJudgeEntity entity) {// 网络数据请求成功进入到这个方法中
+							handleComments(entity);
 						}
 
 						@Override
@@ -343,8 +343,8 @@ public class JudgeDetialActivity extends BaseActivity{
 					.execute(new DeviceUtils.ResultCallback<DirectJudgeEntity>() {
 
 						@Override
-						public void onResponse(DirectJudgeEntity json) {// 网络数据请求成功进入到这个方法中
-							handleComments(json);
+						public void onResponse(DirectJudgeEntity entity) {// 网络数据请求成功进入到这个方法中
+							handleComments(entity);
 						}
 
 						@Override
@@ -458,8 +458,8 @@ public class JudgeDetialActivity extends BaseActivity{
 			.execute(new DeviceUtils.ResultCallback<NormalEntity>() {
 
 				@Override
-				public void onResponse(NormalEntity json) {// 网络数据请求成功进入到这个方法中
-					handleResult(json);
+				public void onResponse(NormalEntity entity) {// 网络数据请求成功进入到这个方法中
+					handleResult(entity);
 				}
 
 				@Override
