@@ -220,7 +220,7 @@ public class JudgeDetialActivity extends BaseActivity{
 	    	    InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	    if(im.isActive(etInput) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	    	    	im.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-	    	    	registerApp();
+	    	    	hideInputBar();
 	    	    	LogUtil.info("我现在在dispatchKeyEvent中的返回监听2");
 	    	    	return true; // 不执行父类点击事件以免直接销毁，让他执行最上面的隐藏软键盘！
 	    	    }
@@ -228,7 +228,7 @@ public class JudgeDetialActivity extends BaseActivity{
 	    	LogUtil.info("llBottomVisibilty的值"+llBottom.getVisibility());
 	        return super.dispatchKeyEvent(event);
 	    }
-	public void registerApp(){
+	public void hideInputBar(){
 		 llBottom.setVisibility(View.GONE); 
 		 etInput.setText("");
 		 softInputHidden = true;
@@ -247,7 +247,7 @@ public class JudgeDetialActivity extends BaseActivity{
 					postComment(content, replyCid);
 					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
-					registerApp();
+					hideInputBar();
 				}
 				break;
 		}

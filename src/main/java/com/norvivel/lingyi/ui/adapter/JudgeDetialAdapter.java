@@ -223,7 +223,7 @@ public class JudgeDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((BackViewHolder) holder).rlBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.registerApp();
+                    activity.hideInputBar();
                     Intent intent = new Intent(context, BackDetialActivity.class);
                     intent.putExtra("aid",articleId);
                     intent.putExtra("cid",data.get(position).getCid());
