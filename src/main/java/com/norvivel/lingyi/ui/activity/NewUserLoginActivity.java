@@ -101,12 +101,12 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
         setTitle("");
         cbCheck.setChecked(true);
         userPrefs = UserPreferences.getInstance(this);
-        registerApp();
+        roundHeaderImage();
 
     }
 
     @TargetApi(21)
-    private void registerApp() {
+    private void roundHeaderImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Create a new outline provider
             ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {

@@ -152,7 +152,7 @@ public class PersonalDataActivity extends BaseActivity {
                 //压缩完成
                 Glide.with(getApplicationContext()).load(file).into(ivHead);
                 headImageFile = file;
-                registerApp();
+                postHeadImage();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class PersonalDataActivity extends BaseActivity {
         }
     }
 
-    private void registerApp() {
+    private void postHeadImage() {
         OkHttpUtils.post().url("https://app.service.example/mo/user/update").tag(this).addFile("headimg","user.jpg",headImageFile)
                 .addParams("data", JsonRequestBuilder.buildLoginJson(getApplicationContext(),userSession.getUserTel(),userSession.getUserPass()))
                 .build().execute(new DeviceUtils.ResultCallback() {

@@ -103,7 +103,7 @@ public class PersonalDataAlipayActivity extends BaseActivity {
                 if (!call.isCanceled()) {
                     ToastUtil.showToast(PersonalDataAlipayActivity.this, getString(R.string.toast_pwd_neterror));
                 }
-                registerApp();
+                dismissLoading();
             }
 
             @Override
@@ -139,16 +139,16 @@ public class PersonalDataAlipayActivity extends BaseActivity {
                         ToastUtil.showToast(PersonalDataAlipayActivity.this, response.getMsg() + "):" + response.getCode());
                     }
                 }
-                registerApp();
+                dismissLoading();
             }
         });
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        registerApp();
+        dismissLoading();
     }
-    private void registerApp(){
+    private void dismissLoading(){
         if(loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -70,13 +70,13 @@ public class PersonalDataNameActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.titlebar_ensure:
-                registerApp();
+                submitName();
                 break;
         }
 
     }
 
-    private void registerApp() {
+    private void submitName() {
 
         final String user_name = etNameSetting.getText().toString().trim();
         if (TextUtils.isEmpty(user_name)){

@@ -90,7 +90,7 @@ public class PersonalDataPasswordActivity extends BaseActivity {
                         .toString()
                         .trim())
                         .equals(userSession.getUserPass())){
-                    registerApp();
+                    updatePassword();
                 } else {
                     ToastUtil.showToast(this, "原密码错误");
                 }
@@ -99,7 +99,7 @@ public class PersonalDataPasswordActivity extends BaseActivity {
         }
     }
 
-    private void registerApp() {
+    private void updatePassword() {
         Map<String, String> map = new HashMap<>();
         map.put("userTel", userSession.getUserTel());
         map.put("userPass", userSession.getUserPass());

@@ -48,10 +48,10 @@ public class PersonalDataTeleActivity extends BaseActivity {
 
 
     public void confirm(View v) {
-        registerApp();
+        checkPassword();
     }
 
-    private void registerApp() {
+    private void checkPassword() {
         String pwd = etGetPwd.getText()
                 .toString()
                 .trim();

@@ -167,11 +167,11 @@ public class SignEverydayActivity extends BaseActivity {
     }
 
     @Override protected void initData() {
-        registerApp();
+        initBannerAd();
 
     }
 
-    private void registerApp() {
+    private void initBannerAd() {
         AdSettings.setKey(new String[] { "baidu", "中国" });
         adView = new AdView(this, "YOUR_BAIDU_AD_PLACE_ID");
         adView.setListener(new AdViewListener() {

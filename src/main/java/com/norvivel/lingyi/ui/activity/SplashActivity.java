@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
     @Override
     public void onADDismissed() {
         Log.i("AD_DEMO", "SplashADDismissed");
-        registerApp();
+        nextIfResumed();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
         startNextActivity();
     }
 
-    private void registerApp() {
+    private void nextIfResumed() {
         if (isResumed) {
             startNextActivity();
         } else {
@@ -575,7 +575,7 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
         this.getContentResolver().registerContentObserver(DownloadQuery.myDownloadsUri, true, settingsObserver);
         downloader.refreshDownloadStatus();
         if (isResumed) {
-            registerApp();
+            nextIfResumed();
         }
         isResumed = true;
     }

@@ -73,7 +73,7 @@ public class TestActivity extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.btn_test:
-                registerApp();
+                loadAccountDynamics();
 
                 break;
             default:
@@ -82,7 +82,7 @@ public class TestActivity extends BaseActivity {
     }
 
 
-    private void registerApp() {
+    private void loadAccountDynamics() {
         Map<String, String> params = new HashMap<>();
         params.put("userTel", instance.getUserTel());
         params.put("userPass", instance.getUserPass());

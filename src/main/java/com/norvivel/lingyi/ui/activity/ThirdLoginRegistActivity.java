@@ -112,13 +112,13 @@ public class ThirdLoginRegistActivity extends BaseActivity {
         countdownThread = new CountdownThread();
         if (!countdownThread.isInterrupted())
             isCountingDown = false;
-        registerApp();
+        bindRegisterButton();
         initTitleBarStyle();
 
         cbCheck.setChecked(true);
     }
 
-    private void registerApp() {//手机号、密码、验证码均非空且勾选协议时才能点击注册按钮
+    private void bindRegisterButton() {//手机号、密码、验证码均非空且勾选协议时才能点击注册按钮
         Observable<CharSequence> observableUsername = RxTextView.textChanges(etRegistTel).skip(1);
         Observable<CharSequence> observablePassword = RxTextView.textChanges(etRegistPass).skip(1);
         Observable<CharSequence> observableSmsCode = RxTextView.textChanges(etRegistCode).skip(1);

@@ -83,7 +83,7 @@ public class ThirdShareActivity extends BaseActivity {
     protected void initViews() {
         Logger.info("我OnCreate了");
         shareItems = new ArrayList<Map<String, Object>>();
-        registerApp();
+        buildShareItems();
         String[] from = {"image", "text"};// 图片和文字
         int[] to = {R.id.imge_share, R.id.tv_share_bottom};
         // 生成适配器的Item和动态数组对应的元素
@@ -256,7 +256,7 @@ public class ThirdShareActivity extends BaseActivity {
     /**
      * 底部gridview数据
      */
-    public List<Map<String, Object>> registerApp() {
+    public List<Map<String, Object>> buildShareItems() {
 
         // 图标和图标下的文字
         for (int i = 0; i < shareIcons.length; i++) {

@@ -170,7 +170,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                  encryptedPassword = Md5Util.md5(etLoginPass.getText().toString());
                  loginType = "login";// 标识
                  if (prefs.getKey()==null){
-                     registerApp();
+                     fetchLoginKey();
                  }else{
                      dispatchLogin();
                  }
@@ -179,7 +179,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
          case R.id.QQ_login:
              loginType = "qq";// 标识
              if (prefs.getKey()==null){
-                 registerApp();
+                 fetchLoginKey();
              }else{
                  loginQq();
              }
@@ -187,7 +187,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
          case R.id.wechat_login:
              loginType = "wechat";// 标识
              if (prefs.getKey()==null){
-                 registerApp();
+                 fetchLoginKey();
              }else {
                  loginWechat();
              }
@@ -195,7 +195,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
      }
     }
 
-    private void registerApp() {
+    private void fetchLoginKey() {
         // 首先获取加密密钥
         OkHttpUtils.post()
                 .url("https://app.service.example/mo/ex/key")

@@ -120,13 +120,13 @@ public class UserModifyPasswordActivity extends BaseActivity {
     protected void initData() {
         countdownThread = new CountdownThread();
         if (!countdownThread.isInterrupted()) isSending = false;
-        registerApp();
+        bindSubmitButton();
 
         initTitleBarStyle();
     }
 
 
-    private void registerApp() {
+    private void bindSubmitButton() {
         Observable<CharSequence> nameObservable = RxTextView.textChanges(etFindTel)
                 .skip(1);
         Observable<CharSequence> pwd1Observable = RxTextView.textChanges(etFindPwd1)

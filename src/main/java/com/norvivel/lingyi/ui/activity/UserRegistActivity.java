@@ -108,12 +108,12 @@ public class UserRegistActivity extends BaseActivity {
         if (!countdownThread.isInterrupted()) {
             isCounting = false;
         }
-        registerApp();
+        bindRegisterButton();
         cbRegistCheck.setChecked(true);
         initTitleBarStyle();
     }
 
-    private void registerApp() {
+    private void bindRegisterButton() {
         Observable<CharSequence> telObservable = RxTextView.textChanges(etRegistTel).skip(1);
         Observable<CharSequence> passObservable = RxTextView.textChanges(etRegistPass).skip(1);
         Observable<CharSequence> codeObservable = RxTextView.textChanges(etRegistCode).skip(1);

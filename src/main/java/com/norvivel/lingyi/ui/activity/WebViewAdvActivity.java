@@ -33,10 +33,10 @@ public class WebViewAdvActivity extends BaseActivity {
     protected void initViews() {
         setTitle("第三方推荐");
         link = getIntent().getStringExtra("mLink");
-        registerApp();
+        initWebView();
     }
 
-    private void registerApp() {
+    private void initWebView() {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(false);
