@@ -105,7 +105,7 @@ public class NewUserLoginActivity extends BaseActivity implements ActionListener
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void roundHeaderImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Create a new outline provider

@@ -172,7 +172,7 @@ public class PersonalDataActivity extends BaseActivity {
                 break;
             case R.id.rl_head_change:
                 uploadingHead = true;
-                Picker.from(this).count(1).enableCamera(false).setEngine(new GlideEngine()).forResult(1000);
+                Picker.from(this).count(maxPickCount).enableCamera(false).setEngine(new GlideEngine()).forResult(1000);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;
             case R.id.rl_modify_tell:

@@ -544,7 +544,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
 
 
     private void requestPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             readDeviceId();
         } else {
 
@@ -588,7 +588,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
      * 仍无读取手机信息权限时打开应用设置页,已有权限时读取设备号。
      */
     private void openPermissionSettingsIfNeeded() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.info("我进入到sdk>=23了");
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

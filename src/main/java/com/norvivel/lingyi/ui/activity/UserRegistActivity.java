@@ -354,7 +354,7 @@ public class UserRegistActivity extends BaseActivity {
      * 处理6.0以上读取手机信息权限问题
      */
     private void checkPhonePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadDeviceId();
         } else {
             int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -396,7 +396,7 @@ public class UserRegistActivity extends BaseActivity {
      * 拒绝并选中别再询问选项的监测判断
      */
     private void ensurePhonePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.info("我进入到sdk>=23了");
             int permissionPhoneRead2 = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE);
@@ -415,10 +415,10 @@ public class UserRegistActivity extends BaseActivity {
     private void openAppSettings(Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {//安卓版本不低于9,直接跳转
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {//安卓版本不低于9,直接跳转
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {//8及以下,需要拼接
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {//8及以下,需要拼接
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
