@@ -205,9 +205,9 @@ public class PersonalDataActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseEntity(Response response) throws IOException {
-                        String response1 = response.body().string().trim();
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        NormalEntity normalEntity = gson.fromJson(response1, NormalEntity.class);
+                        NormalEntity normalEntity = gson.fromJson(json, NormalEntity.class);
                         return normalEntity;
                     }
 
@@ -259,21 +259,21 @@ public class PersonalDataActivity extends BaseActivity {
             public UserInfo1 parseUserInfo(Response response) throws IOException,
                     InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                     InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                String response1 = response.body().string().trim();
+                String info = response.body().string().trim();
 
-                Logger.info("info的值"+response1);
+                Logger.info("info的值"+info);
                 Gson gson = new Gson();
-                NormalEntity normalEntity = gson.fromJson(response1, NormalEntity.class);
+                NormalEntity normalEntity = gson.fromJson(info, NormalEntity.class);
                 UserInfo1 result = null;
                 // Short or missing data is not encrypted; otherwise decrypt it and rebuild the JSON
                 if (normalEntity.getData() == null || normalEntity.getData().toString().length() < 5) {
-                    result = gson.fromJson(response1, UserInfo1.class);
+                    result = gson.fromJson(info, UserInfo1.class);
                     return result;
                 }
                 String decryptStr = TripleDesCipher.decrypt(normalEntity.getData().toString());
                 String data = "\"data\":" + decryptStr + "}";
-                String r = "{\"code\":\"" + normalEntity.getCode() + "\",\"msg\":\"" + normalEntity.getMsg() + "\"," + data;
-                return gson.fromJson(r, UserInfo1.class);
+                String json = "{\"code\":\"" + normalEntity.getCode() + "\",\"msg\":\"" + normalEntity.getMsg() + "\"," + data;
+                return gson.fromJson(json, UserInfo1.class);
             }
 
             @Override

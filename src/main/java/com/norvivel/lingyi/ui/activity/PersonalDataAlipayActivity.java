@@ -120,9 +120,9 @@ public class PersonalDataAlipayActivity extends BaseActivity {
             }
 
             public NormalEntity parseEntity(Response response) throws IOException {
-                String response1 = response.body().string().trim();
+                String json = response.body().string().trim();
                 Gson gson = new Gson();
-                NormalEntity normalEntity = gson.fromJson(response1, NormalEntity.class);
+                NormalEntity normalEntity = gson.fromJson(json, NormalEntity.class);
                 return normalEntity;
             }
 

@@ -176,27 +176,27 @@ public class SignEverydayActivity extends BaseActivity {
         adView = new AdView(this, "YOUR_BAIDU_AD_PLACE_ID");
         adView.setListener(new AdViewListener() {
             @Override
-            public void onAdClick(JSONObject arg0) {
+            public void onAdClick(JSONObject info) {
             }
 
             @Override
-            public void onAdClose(JSONObject arg0) {
+            public void onAdClose(JSONObject info) {
                 Logger.info("onAdClose");
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                Logger.info("onAdFailed " + arg0);
+            public void onAdFailed(String reason) {
+                Logger.info("onAdFailed " + reason);
             }
 
             @Override
-            public void onAdReady(AdView arg0) {
-                Logger.info("onAdReady " + arg0);
+            public void onAdReady(AdView view) {
+                Logger.info("onAdReady " + view);
             }
 
             @Override
-            public void onAdShow(JSONObject arg0) {
-                Logger.info("onAdShow " + arg0.toString());
+            public void onAdShow(JSONObject info) {
+                Logger.info("onAdShow " + info.toString());
                 rlAdv.setVisibility(View.VISIBLE);
             }
 
@@ -209,9 +209,9 @@ public class SignEverydayActivity extends BaseActivity {
         // 将广告视图添加到容器中
         TextView close = new TextView(this);
         close.setText("关闭");
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         close.setBackgroundColor(getResources().getColor(R.color.text_gray_color));
         close.setTextColor(getResources().getColor(R.color.white));
         close.setPadding(2, 2, 2, 2);
@@ -228,7 +228,7 @@ public class SignEverydayActivity extends BaseActivity {
 
             }
         });
-        adView.addView(close, rp);
+        adView.addView(close, params);
         rlAdv.addView(adView);
     }
 
@@ -241,9 +241,9 @@ public class SignEverydayActivity extends BaseActivity {
                     URL url = new URL("http://www.ntsc.ac.cn");//取得资源对象
                     URLConnection uc = url.openConnection();
                     uc.connect(); //发出连接
-                    long id = uc.getDate();
-                    Logger.info("id的值" + id);
-                    SignEverydayActivity.this.signDate  = new Date(id);
+                    long serverTime = uc.getDate();
+                    Logger.info("id的值" + serverTime);
+                    SignEverydayActivity.this.signDate  = new Date(serverTime);
                     Logger.info("date的值" + signDate);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -550,7 +550,7 @@ public class SignEverydayActivity extends BaseActivity {
 
         String monday = week[0].replace(".", "-");
         String tuesday = week[1].replace(".", "-");
-        String wendsdsay = week[2].replace(".", "-");
+        String wednesday = week[2].replace(".", "-");
         String thursday = week[3].replace(".", "-");
         String friday = week[4].replace(".", "-");
         String saturday = week[5].replace(".", "-");
@@ -559,7 +559,7 @@ public class SignEverydayActivity extends BaseActivity {
 
         mondayDate = year + "-" + monday;
         tuesdayDate = year + "-" + tuesday;
-        wednesdayDate = year + "-" + wendsdsay;
+        wednesdayDate = year + "-" + wednesday;
         thursdayDate = year + "-" + thursday;
         fridayDate = year + "-" + friday;
         saturdayDate = year + "-" + saturday;

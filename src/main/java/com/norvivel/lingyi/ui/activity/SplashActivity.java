@@ -704,9 +704,9 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
 
     public static boolean isWifiConnected(Context mContext) {
         boolean isWifi = false;
-        ConnectivityManager ConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ConnectivityManager != null && ConnectivityManager.getActiveNetworkInfo() != null) {
-            isWifi = ConnectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI ? true : false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
+            isWifi = connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
         }
         return isWifi;
     }
@@ -722,13 +722,13 @@ public class SplashActivity extends BaseActivity implements OrderActionListener,
     private class WeakHandler extends Handler {
         private final WeakReference<SplashActivity> activityRef;
 
-        public WeakHandler(SplashActivity paramMainActivity) {
-            this.activityRef = new WeakReference<>(paramMainActivity);
+        public WeakHandler(SplashActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
         }
     }
 }

@@ -56,9 +56,9 @@ public class SplashAdvActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
-        Log.i("AD_DEMO", "SplashADTick " + l + "ms");
-        skipView.setText(String.format("点击跳过 %d", Math.round(l / 1000f)));
+    public void onADTick(long millisUntilFinished) {
+        Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished + "ms");
+        skipView.setText(String.format("点击跳过 %d", Math.round(millisUntilFinished / 1000f)));
     }
 
     @Override
@@ -68,8 +68,8 @@ public class SplashAdvActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onNoAD(int i) {
-        Log.i("AD_DEMO", "LoadSplashADFail, eCode=" + i);
+    public void onNoAD(int errorCode) {
+        Log.i("AD_DEMO", "LoadSplashADFail, eCode=" + errorCode);
         /** 如果加载广告失败则直接跳转 */
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -48,7 +48,7 @@ public class TestActivity extends BaseActivity {
     List<TestData> testDataList = new ArrayList<>();
 
 
-    private UserPreferences instance;
+    private UserPreferences userSession;
 
     @Override
     protected int getLayoutId() {
@@ -63,7 +63,7 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        instance = UserPreferences.getInstance(this);
+        userSession = UserPreferences.getInstance(this);
 
     }
 
@@ -84,8 +84,8 @@ public class TestActivity extends BaseActivity {
 
     private void loadAccountDynamics() {
         Map<String, String> params = new HashMap<>();
-        params.put("userTel", instance.getUserTel());
-        params.put("userPass", instance.getUserPass());
+        params.put("userTel", userSession.getUserTel());
+        params.put("userPass", userSession.getUserPass());
         OkHttpUtils.post()
                 .url("https://192.168.0.118/ttz/mo/account/dynamic/list")
                 .tag(this)
@@ -113,9 +113,9 @@ public class TestActivity extends BaseActivity {
                     }
 
                     public AccountInfoEntity parseAccountInfo(Response response) throws IOException {
-                        String JsonStr = response.body().string().trim();
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        return gson.fromJson(JsonStr, AccountInfoEntity.class);
+                        return gson.fromJson(json, AccountInfoEntity.class);
                     }
 
 

@@ -126,17 +126,17 @@ public class ThirdLoginRegistActivity extends BaseActivity {
 
         Observable.combineLatest(observableUsername, observablePassword, observableSmsCode, observableAuth, new Func4<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
             @Override
-            public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, Boolean aBoolean) {
-                boolean isTel = !TextUtils.isEmpty(charSequence);
-                boolean isPass = !TextUtils.isEmpty(charSequence2);
-                boolean isCheckedSame = !TextUtils.isEmpty(charSequence3);
-                return isTel && isPass && isCheckedSame && aBoolean;
+            public Boolean call(CharSequence tel, CharSequence password, CharSequence smsCode, Boolean agreed) {
+                boolean isTel = !TextUtils.isEmpty(tel);
+                boolean isPass = !TextUtils.isEmpty(password);
+                boolean isCode = !TextUtils.isEmpty(smsCode);
+                return isTel && isPass && isCode && agreed;
             }
 
         }).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                btnRegist.setEnabled(aBoolean);
+            public void call(Boolean enabled) {
+                btnRegist.setEnabled(enabled);
             }
         });
     }
@@ -383,10 +383,10 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseEntity(Response response) throws IOException {
-                        String str = response.body().string().trim();
+                        String json = response.body().string().trim();
 
-                        Logger.info("json的值" + str);
-                        NormalEntity result = new Gson().fromJson(str, NormalEntity.class);
+                        Logger.info("json的值" + json);
+                        NormalEntity result = new Gson().fromJson(json, NormalEntity.class);
                         return result;
                     }
 
@@ -456,13 +456,13 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                         return userInfo;
                     }
                     public UserInfo1 parseUserInfo1(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                        String str = response.body().string().trim();
-                        Logger.info("info的值" + str);
+                        String info = response.body().string().trim();
+                        Logger.info("info的值" + info);
 
-                        NormalEntity entity = new Gson().fromJson(str, NormalEntity.class);
+                        NormalEntity entity = new Gson().fromJson(info, NormalEntity.class);
                         UserInfo1 userResult;
                         if (entity.getData() == null || entity.getData().toString().length() < 5) {
-                            userResult = new Gson().fromJson(str, UserInfo1.class);
+                            userResult = new Gson().fromJson(info, UserInfo1.class);
                         } else {//data为密文,解密后重新拼成JSON再解析
                             String all = "\"data\":" + TripleDesCipher.decrypt(entity.getData().toString()) + "}";
                             String json = "{"  + "\"code\":\"" + entity.getCode() + "\","
@@ -604,17 +604,17 @@ public class ThirdLoginRegistActivity extends BaseActivity {
         }
     }
     private void openAppSettings(Context context) {
-        Intent i = new Intent();//无条件打开权限设置
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();//无条件打开权限设置
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            i.setData(Uri.fromParts("package", getPackageName(), null));// 包名
+            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));// 包名
         } else if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {// 运行系统在2.x环境使用下面的方法跳转
-            i.setAction(Intent.ACTION_VIEW);
-            i.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            i.putExtra("com.android.settings.ApplicationPkgName", getPackageName());// 包名
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());// 包名
         }
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 

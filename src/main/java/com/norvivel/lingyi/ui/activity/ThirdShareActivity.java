@@ -64,7 +64,7 @@ public class ThirdShareActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     ShareAdvEntity.ShareAdvData shareAdvData;
     private String shareContent;
-    private UserPreferences userInfo;
+    private UserPreferences userSession;
     final int shareSuccessCode = 17;
     final int shareCancelCode = 136;
     final int shareErrorCode = 153;
@@ -89,7 +89,7 @@ public class ThirdShareActivity extends BaseActivity {
         // 生成适配器的Item和动态数组对应的元素
         gridAdapter = new SimpleAdapter(ThirdShareActivity.this, shareItems, R.layout.third_share_item, from, to);
         gridView.setAdapter(gridAdapter);
-        userInfo = UserPreferences.getInstance(this);
+        userSession = UserPreferences.getInstance(this);
         activityId = getIntent().getStringExtra("aid");
         shareAdvData = new ShareAdvEntity.ShareAdvData();
     }
@@ -126,8 +126,8 @@ public class ThirdShareActivity extends BaseActivity {
                     case 5:
                         wechatSelected = false;
                         if (shareAdvData.getLink() != null) {
-                            ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            cm.setText("闲来无事,分享一些有趣的东西http://app.shareapp.example" + shareAdvData.getLink());
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                            clipboard.setText("闲来无事,分享一些有趣的东西http://app.shareapp.example" + shareAdvData.getLink());
                             copyPending = true;
                             ToastUtil.showToast(ThirdShareActivity.this, "复制成功,可以发给朋友们了");
                             linkCopied = true;
@@ -277,8 +277,8 @@ public class ThirdShareActivity extends BaseActivity {
 
     private void requestShareAdv() {
         Map<String, String> map = new HashMap<>();
-        map.put("userTel", userInfo.getUserTel());
-        map.put("userPass", userInfo.getUserPass());
+        map.put("userTel", userSession.getUserTel());
+        map.put("userPass", userSession.getUserPass());
         map.put("aid", activityId);
         OkHttpUtils.post()
                 .url("https://app.shareapp.example/mo/ad/share")
@@ -322,9 +322,9 @@ public class ThirdShareActivity extends BaseActivity {
                     }
 
                     public ShareAdvEntity parseShareAdv(Response response) throws IOException {
-                        String str = response.body().string().trim();
-                        Logger.info("json的值" + str);
-                        return new Gson().fromJson(str, ShareAdvEntity.class);
+                        String json = response.body().string().trim();
+                        Logger.info("json的值" + json);
+                        return new Gson().fromJson(json, ShareAdvEntity.class);
                     }
 
                     public void handleShareAdv(ShareAdvEntity response) {
@@ -342,8 +342,8 @@ public class ThirdShareActivity extends BaseActivity {
 
     private void recordShare(String link) {
         Map<String, String> map = new HashMap<>();
-        map.put("userTel", userInfo.getUserTel());
-        map.put("userPass", userInfo.getUserPass());
+        map.put("userTel", userSession.getUserTel());
+        map.put("userPass", userSession.getUserPass());
         map.put("link", link);
         OkHttpUtils.post()
                 .url("https://app.shareapp.example/mo/ad/share/confirm")
@@ -386,8 +386,8 @@ public class ThirdShareActivity extends BaseActivity {
                     }
 
                     public NormalEntity parseNormal(Response response) throws IOException {
-                        String str = response.body().string().trim();
-                        return new Gson().fromJson(str, NormalEntity.class);
+                        String json = response.body().string().trim();
+                        return new Gson().fromJson(json, NormalEntity.class);
                     }
 
                     public void handleRecord(NormalEntity response) {

@@ -143,11 +143,11 @@ public class UserModifyPasswordActivity extends BaseActivity {
                                      CharSequence pwd1,
                                      CharSequence pwd2,
                                      CharSequence cod) {
-                        boolean b1 = !TextUtils.isEmpty(name);
-                        boolean b2 = !TextUtils.isEmpty(pwd1);
-                        boolean b3 = !TextUtils.isEmpty(pwd2);
-                        boolean b4 = !TextUtils.isEmpty(cod);
-                        return b1 && b2 && b3 && b4;
+                        boolean hasTel = !TextUtils.isEmpty(name);
+                        boolean hasPwd1 = !TextUtils.isEmpty(pwd1);
+                        boolean hasPwd2 = !TextUtils.isEmpty(pwd2);
+                        boolean hasCode = !TextUtils.isEmpty(cod);
+                        return hasTel && hasPwd1 && hasPwd2 && hasCode;
                     }
                 });
 
@@ -208,18 +208,18 @@ public class UserModifyPasswordActivity extends BaseActivity {
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleUserInfo((UserInfo) o);
+                    public void onResponse(Object response) {
+                        handleUserInfo((UserInfo) response);
                     }
 
                     @Override
                     public UserInfo parseNetworkResponse(Response response) throws IOException {
                         Gson gson = new Gson();
-                        UserInfo dooo = gson.fromJson(response.body().string(), UserInfo.class);
+                        UserInfo userInfo = gson.fromJson(response.body().string(), UserInfo.class);
                         if (!response.isSuccessful()) {
-                            dooo = new UserInfo(dooo.getCode(), dooo.getMsg());
+                            userInfo = new UserInfo(userInfo.getCode(), userInfo.getMsg());
                         }
-                        return dooo;
+                        return userInfo;
                     }
 
                     public void handleUserInfo(UserInfo user) {
@@ -271,15 +271,15 @@ public class UserModifyPasswordActivity extends BaseActivity {
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleEntity((NormalEntity) o);
+                    public void onResponse(Object response) {
+                        handleEntity((NormalEntity) response);
                     }
 
                     @Override
                     public NormalEntity parseNetworkResponse(Response response) throws IOException {
-                        String string = response.body().string().trim();
+                        String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        NormalEntity entity = gson.fromJson(string, NormalEntity.class);
+                        NormalEntity entity = gson.fromJson(json, NormalEntity.class);
                         return entity;
                     }
 

@@ -122,18 +122,18 @@ public class UserRegistActivity extends BaseActivity {
         Observable.combineLatest(telObservable, passObservable, codeObservable, checkObservable,
                 new Func4<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence temple, CharSequence charState, CharSequence charRest,
-                                     Boolean checkRegist) {
-                        boolean isTelFilled = !TextUtils.isEmpty(temple);
-                        boolean isPasswordFilled = !TextUtils.isEmpty(charState);
-                        boolean isCodeFilled = !TextUtils.isEmpty(charRest);
-                        return isTelFilled && isPasswordFilled && isCodeFilled && checkRegist;
+                    public Boolean call(CharSequence tel, CharSequence password, CharSequence code,
+                                     Boolean agreed) {
+                        boolean isTelFilled = !TextUtils.isEmpty(tel);
+                        boolean isPasswordFilled = !TextUtils.isEmpty(password);
+                        boolean isCodeFilled = !TextUtils.isEmpty(code);
+                        return isTelFilled && isPasswordFilled && isCodeFilled && agreed;
                     }
                 })
                 .subscribe(new Action1<Boolean>() {//订阅此次进行上述操作后的操作
                     @Override
-                    public void call(Boolean jArea) {//当上述都被满足时
-                        btnRegist.setEnabled(jArea);//button可用
+                    public void call(Boolean enabled) {//当上述都被满足时
+                        btnRegist.setEnabled(enabled);//button可用
                     }
                 });
     }
@@ -185,9 +185,9 @@ public class UserRegistActivity extends BaseActivity {
     }
 
     //发送验证码
-    private void requestSmsCode(String trim) {
+    private void requestSmsCode(String tel) {
         Map<String, String> request = new HashMap<String, String>();
-        request.put("tel", trim);
+        request.put("tel", tel);
         request.put("type", registerType);
         OkHttpUtils.post()
                 .url("https://app.service.example/mo/ex/sendSMS")
@@ -197,8 +197,8 @@ public class UserRegistActivity extends BaseActivity {
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public void onResponse(Object o) {
-                        UserInfo info = (UserInfo) o;
+                    public void onResponse(Object response) {
+                        UserInfo info = (UserInfo) response;
                         handleUserInfo(info);
                     }
 
@@ -274,8 +274,8 @@ public class UserRegistActivity extends BaseActivity {
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
-                    public void onResponse(Object o) {
-                        NormalEntity info = (NormalEntity) o;
+                    public void onResponse(Object response) {
+                        NormalEntity info = (NormalEntity) response;
                         handleRegisterResult(info);
                     }
 
@@ -398,9 +398,9 @@ public class UserRegistActivity extends BaseActivity {
     private void ensurePhonePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.info("我进入到sdk>=23了");
-            int permissionPhoneRead2 = ContextCompat.checkSelfPermission(this,
+            int permission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE);
-            if (permissionPhoneRead2 != PackageManager.PERMISSION_GRANTED) {
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 Logger.info("我需要添加权限");
                 openAppSettings(this);
             } else {
