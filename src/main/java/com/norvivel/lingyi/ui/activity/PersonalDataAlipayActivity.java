@@ -122,8 +122,7 @@ public class PersonalDataAlipayActivity extends BaseActivity {
             public NormalEntity parseEntity(Response response) throws IOException {
                 String json = response.body().string().trim();
                 Gson gson = new Gson();
-                NormalEntity normalEntity = gson.fromJson(json, NormalEntity.class);
-                return normalEntity;
+                return gson.fromJson(json, NormalEntity.class);
             }
 
             public void handleResult(NormalEntity response){

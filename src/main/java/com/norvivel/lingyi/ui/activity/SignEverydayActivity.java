@@ -243,7 +243,7 @@ public class SignEverydayActivity extends BaseActivity {
                     uc.connect(); //发出连接
                     long serverTime = uc.getDate();
                     Logger.info("id的值" + serverTime);
-                    SignEverydayActivity.this.signDate  = new Date(serverTime);
+                    signDate = new Date(serverTime);
                     Logger.info("date的值" + signDate);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -251,7 +251,7 @@ public class SignEverydayActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Logger.info("我有handler");
-                SignEverydayActivity.this.handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }.start();
 
@@ -306,8 +306,7 @@ public class SignEverydayActivity extends BaseActivity {
 
         paramMap.put("userTel", userSession.getUserTel());
         paramMap.put("userPass", userSession.getUserPass());
-        String value = String.valueOf(System.currentTimeMillis());
-        paramMap.put("time",value);
+        paramMap.put("time",String.valueOf(System.currentTimeMillis()));
 
         Logger.info("map的值" + paramMap.keySet());
         String prepareData = HybridEncryptor.encryptPayload(userSession.getKey(), JsonRequestBuilder.mapToJson(paramMap), SignEverydayActivity.this);

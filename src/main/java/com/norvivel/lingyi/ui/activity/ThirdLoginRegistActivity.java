@@ -229,13 +229,11 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        UserInfo result = (UserInfo) response;
-                        handleSmsResult(result);
+                        handleSmsResult((UserInfo) response);
                     }
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        UserInfo userInfo = parseUserInfo(response);
-                        return userInfo;
+                        return parseUserInfo(response);
                     }
                     @Override
                     public void onBefore(Request request) {
@@ -347,14 +345,12 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        NormalEntity result = (NormalEntity) response;
-                        handleRegisterResult(result);
+                        handleRegisterResult((NormalEntity) response);
                     }
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
-                        NormalEntity result = parseEntity(response);
-                        return result;
+                        return parseEntity(response);
                     }
 
                     @Override
@@ -386,8 +382,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                         String json = response.body().string().trim();
 
                         Logger.info("json的值" + json);
-                        NormalEntity result = new Gson().fromJson(json, NormalEntity.class);
-                        return result;
+                        return new Gson().fromJson(json, NormalEntity.class);
                     }
 
                     public void handleRegisterResult(NormalEntity result) {//处理注册返回
@@ -447,13 +442,11 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        UserInfo1 result = (UserInfo1) response;
-                        handleUserInfo(result);
+                        handleUserInfo((UserInfo1) response);
                     }
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-                        UserInfo1 userInfo = parseUserInfo1(response);
-                        return userInfo;
+                        return parseUserInfo1(response);
                     }
                     public UserInfo1 parseUserInfo1(Response response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                         String info = response.body().string().trim();
@@ -488,7 +481,6 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                         if (result.getCode().equals("200") && result.getData()!= null) {
                             { Logger.info("请求回来的头像"+result.getData().getHeadImg()); }
                             saveUserInfo(result);//调用函数,保存用户信息
-                            int delay = 400;
                             btnRegist.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -499,7 +491,7 @@ public class ThirdLoginRegistActivity extends BaseActivity {
                                     finish();
                                     overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);//关闭当前的登陆界面,进入首页
                                 }
-                            }, delay);
+                            }, 400);
 
                         }
                         dismissProgressDialog();

@@ -331,9 +331,7 @@ public class ThirdShareActivity extends BaseActivity {
                         String code = response.getCode();
                         /* 获取分享信息成功 */
                         if (code.equals("200")) {
-                            ShareAdvEntity.ShareAdvData temp;
-                            temp = response.getData();
-                            shareAdvData = temp;
+                            shareAdvData = response.getData();
                         }
                         dismissLoading();
                     }

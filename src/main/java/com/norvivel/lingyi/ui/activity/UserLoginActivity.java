@@ -226,9 +226,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
 
                                  String json = response.body().string().trim();
                                  Gson gson = new Gson();
-                                 NormalEntity entity = gson.fromJson(json,NormalEntity.class);
-
-                                 return entity;
+                                 return gson.fromJson(json,NormalEntity.class);
                              }
                              public void handleEntity(NormalEntity entity){
                                  if (entity!=null && "200".equals(entity.getCode())){

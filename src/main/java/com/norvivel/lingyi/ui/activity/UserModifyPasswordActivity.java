@@ -279,8 +279,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
                     public NormalEntity parseNetworkResponse(Response response) throws IOException {
                         String json = response.body().string().trim();
                         Gson gson = new Gson();
-                        NormalEntity entity = gson.fromJson(json, NormalEntity.class);
-                        return entity;
+                        return gson.fromJson(json, NormalEntity.class);
                     }
 
                     public void handleEntity(NormalEntity entity) {

@@ -198,8 +198,7 @@ public class UserRegistActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        UserInfo info = (UserInfo) response;
-                        handleUserInfo(info);
+                        handleUserInfo((UserInfo) response);
                     }
 
                     @Override
@@ -275,8 +274,7 @@ public class UserRegistActivity extends BaseActivity {
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        NormalEntity info = (NormalEntity) response;
-                        handleRegisterResult(info);
+                        handleRegisterResult((NormalEntity) response);
                     }
 
                     @Override
