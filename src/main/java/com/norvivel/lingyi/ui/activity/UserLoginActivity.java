@@ -363,7 +363,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                                  return info;
                              }
                              public void handleUserInfo(UserInfo1 info){
-                                 if (!isFinishing()) { // 加一条判断
+                                 if (!isFinishing()) {
                                      if (loginDialog!=null) {
                                          loginDialog.dismiss();
                                          loginDialog = null;
@@ -643,7 +643,7 @@ public class UserLoginActivity extends BaseActivity implements ActionListener {
                              return info;
                          }
                          public void handleUserInfo(UserInfo1 info){
-                             if (!isFinishing()) { // 加一条判断
+                             if (!isFinishing()) {
                                  // 处理登录结果
                                  if (info.getCode().equals("200")) {// 第三方登录成功
                                      // 保存
