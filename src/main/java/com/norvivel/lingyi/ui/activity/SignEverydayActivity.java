@@ -239,9 +239,9 @@ public class SignEverydayActivity extends BaseActivity {
             public void run() {
                 try {
                     URL url = new URL("http://www.ntsc.ac.cn");//取得资源对象
-                    URLConnection uc = url.openConnection();
-                    uc.connect(); //发出连接
-                    long serverTime = uc.getDate();
+                    URLConnection connection = url.openConnection();
+                    connection.connect(); //发出连接
+                    long serverTime = connection.getDate();
                     Logger.info("id的值" + serverTime);
                     signDate = new Date(serverTime);
                     Logger.info("date的值" + signDate);

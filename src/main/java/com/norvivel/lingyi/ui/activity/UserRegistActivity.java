@@ -265,11 +265,11 @@ public class UserRegistActivity extends BaseActivity {
             request.put("pInvitationcode", etRegistInvite.getText().toString().trim());
         request.put("time", String.valueOf(System.currentTimeMillis()));
         String data = JsonRequestBuilder.mapToJson(request);
-        String result = HybridEncryptor.encryptPayload(userHelper.getKey(), data, this);
+        String payload = HybridEncryptor.encryptPayload(userHelper.getKey(), data, this);
         OkHttpUtils.post()
                 .url("https://app.service.example/mo/ex/user/register")
                 .tag(this)
-                .addParams("data", result)
+                .addParams("data", payload)
                 .build()
                 .execute(new DeviceUtils.ResultCallback() {
                     @Override
