@@ -168,8 +168,7 @@ public class ThirdShareActivity extends BaseActivity {
             oks.setTitle(shareAdvData.getShareWord());
             oks.setTitleUrl("http://app.shareapp.example" + shareAdvData.getLink());
             if (shareAdvData.getContent() != null) {
-                Document document = null;
-                document = Jsoup.parse(shareAdvData.getContent());
+                Document document = Jsoup.parse(shareAdvData.getContent());
                 String originText = document.body().children().text();
                 if (originText.length() > 1981) {
                     shareContent = originText.substring(0, 1980);
